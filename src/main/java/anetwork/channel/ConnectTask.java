@@ -1,0 +1,22 @@
+package anetwork.channel;
+
+import android.content.Context;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Callable wrapper so checkNetwork can run through an executor, returning its integer result.
+ */
+class ConnectTask implements Callable<Integer>{
+    final Context context;
+    final NetworkManager config;
+    ConnectTask(NetworkManager config,Context context){
+        this.config = config;
+        this.context = context;
+    }
+
+    @Override
+    public Integer call() {
+        return config.checkNetwork(this.context);
+    }
+}

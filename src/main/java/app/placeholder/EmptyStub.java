@@ -1,0 +1,7 @@
+package app.placeholder;
+
+/**
+ * Declares no members and is visible only inside this package.
+ */
+class EmptyStub {
+}

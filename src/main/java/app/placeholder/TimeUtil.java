@@ -1,0 +1,85 @@
+package app.placeholder;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class TimeUtil {
+    public static final int FORMAT_VERSION = 1;
+    private static final int MODE_CURRENT = 1000;
+    private static final int MODE_NEXT = 1001;
+    private static final int MODE_PREVIOUS = 1002;
+
+    // Index of the 6-minute slot, counting 240 slots per day
+    public static String getTimeSlot(long momentMillis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(momentMillis);
+        // Calendar fields 11, 12, 13 and 5 are HOUR_OF_DAY, MINUTE, SECOND and DAY_OF_MONTH. Ten
+        // 6-minute slots per hour; for example, 13:25 gives 130 + 5 - 1 = 134, plus 240 per day.
+        int hourPortion = calendar.get(11) * 10;
+        int minutePortion = (calendar.get(12) / 6) + 1;
+        return String.valueOf((((long) (hourPortion + minutePortion)) - 1) + (240 * getDaysSinceEpoch(momentMillis)));
+    }
+
+    private static long getDaysSinceEpoch(long momentMillis) {
+        long extra = 0;
+        try {
+            // Parsed in the default time zone, so the epoch is local midnight. A partial day
+            // rounds up: 1.5 days counts as 2, while an exact midnight adds nothing. A parse
+            // failure yields 0.
+            long epoch = new SimpleDateFormat("yyyy").parse("1970").getTime();
+            long whole = (momentMillis - epoch) / 86400000;
+            if ((momentMillis - epoch) % 86400000 > 0) {
+                extra = 1;
+            }
+            return extra + whole;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    public static long getMillisToNextMinute(long momentMillis) {
+        return computeDelay(momentMillis, MODE_NEXT);
+    }
+
+    public static long getMillisToSlotEnd(long momentMillis) {
+        return computeDelay(momentMillis, MODE_PREVIOUS);
+    }
+
+    /**
+     * MODE_PREVIOUS gives seconds to the end of the current 6-minute slot; 13:25:10 gives 360 -
+     * (60 + 10) = 290 s. MODE_NEXT gives seconds to the next minute, which is 60 at second 0, plus
+     * 60 more when the slot number is divisible by 6. Any other mode gives 0, and milliseconds are
+     * ignored.
+     */
+    private static long computeDelay(long momentMillis, int anchor) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(momentMillis);
+        int hourPortion = calendar.get(11) * 10;
+        int minutePortion = (calendar.get(12) / 6) + 1;
+        int second = calendar.get(13);
+        int secondsDelta = 0;
+        if (anchor == MODE_PREVIOUS) {
+            secondsDelta = 360 - ((calendar.get(12) % 6) * 60 + second);
+        } else if (anchor == MODE_NEXT) {
+            secondsDelta = 60 - (second % 60);
+            if ((hourPortion + minutePortion) % 6 == 0) {
+                secondsDelta += 60;
+            }
+        }
+        return secondsDelta * 1000;
+    }
+
+    /**
+     * Only the day of month is compared, so 5 January and 5 February count as the same day.
+     */
+    public static boolean isSameDay(long leftMillis, long rightMillis) {
+        return getDayOfMonth(leftMillis) == getDayOfMonth(rightMillis);
+    }
+
+    private static int getDayOfMonth(long momentMillis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(momentMillis);
+        return calendar.get(5);
+    }
+}

@@ -1,0 +1,8 @@
+package com.dramevel.snslib.auth;
+
+/**
+ * Receives whether a platform is usable, as decided by checkAvailability.
+ */
+public interface LoginCallback2 {
+    void onResult(boolean available);
+}

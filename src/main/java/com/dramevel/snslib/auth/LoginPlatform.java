@@ -1,0 +1,14 @@
+package com.dramevel.snslib.auth;
+
+/**
+ * Each PlatformType maps to one implementation through LoginPlatformFactory.
+ */
+public interface LoginPlatform {
+
+    void login(PlatformCallback platformCallback);
+
+
+    void setAuthCallback(LoginCallback authCallback);
+
+    void checkAvailability(LoginCallback2 callback2);
+}

@@ -1,0 +1,10 @@
+package com.drararia.analytics.http;
+
+/**
+ * @fun 下载监听
+ */
+public interface DownloadListener2 {
+    void onProgress(long currentLength, long totalLength, boolean done);
+
+    boolean isCancelled();
+}

@@ -1,0 +1,17 @@
+package com.drararia.browser.ad;
+
+class DismissTask implements Runnable {
+    final SplashAd ad;
+
+    DismissTask(SplashAd ad) {
+        this.ad = ad;
+    }
+
+    @Override
+    public void run() {
+        SplashAd ad = this.ad;
+        if (ad.adListener != null) {
+            ad.adListener.onAdTimeout(ad.adData);
+        }
+    }
+}

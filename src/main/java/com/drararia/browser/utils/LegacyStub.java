@@ -1,0 +1,4 @@
+package com.drararia.browser.utils;
+
+public class LegacyStub {
+}

@@ -1,0 +1,229 @@
+package com.drararia.browser.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewCompat;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebHistoryItem;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.drararia.browser.R;
+
+import java.util.HashMap;
+
+public class BackView extends ViewGroup {
+
+    private DragHelper backDragHelper;
+    private DragHelper forwardDragHelper;
+    private ImageView previousPreview;
+    private WebView webView;
+    private View contentView;
+    private ImageView nextPreview;
+
+    private int pageWidth = 0;
+
+    private static final String TAG= "BackView";
+
+    private HashMap<String, Bitmap> snapshots;
+    public BackView(Context context) {
+        super(context);
+    }
+
+    public BackView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public BackView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
+
+        EdgeDragCallback back = new EdgeDragCallback(1);
+        EdgeDragCallback forward = new EdgeDragCallback(2);
+        backDragHelper = DragHelper.create(this, 1.0F, back);
+        backDragHelper.setEdgeTrackingEnabled(1);
+        forwardDragHelper = DragHelper.create(this, 1.0F, forward);
+        forwardDragHelper.setEdgeTrackingEnabled(2);
+
+        forward.setDragHelper(forwardDragHelper);
+        back.setDragHelper(backDragHelper);
+
+        snapshots = new HashMap<>();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        this.measureChildren(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        previousPreview = ( ImageView) getChildAt(0);
+        webView = (WebView) findViewById(R.id.webview);
+        contentView = (View) getChildAt(1);
+        nextPreview = ( ImageView) getChildAt(2);
+        webView.setOnTouchListener(new BackViewTouchListener(this));
+    }
+
+    public void captureSnapshot(){
+        Bitmap bitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
+        draw(canvas);
+        destroyDrawingCache();
+        snapshots.put(webView.getUrl(), bitmap);
+    }
+
+    @Override
+    protected void onLayout(boolean b, int l, int t, int r, int b1) {
+        pageWidth = r - l;
+        final int cc = getChildCount();
+        // the previous preview sits one page to the left, the next preview one page to the right
+        for (int i = 0; i < cc; i++) {
+            View child = getChildAt(i);
+            child.layout((i -1) * pageWidth, 0, (i -1) * pageWidth +pageWidth, b1 - t);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return forwardDragHelper.shouldInterceptTouchEvent(ev) || backDragHelper.shouldInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        backDragHelper.processTouchEvent(event);
+        forwardDragHelper.processTouchEvent(event);
+        return true;
+    }
+
+    @Override
+    public void computeScroll() {
+        if(backDragHelper.continueSettling(true) || forwardDragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
+        }
+    }
+
+
+
+    class EdgeDragCallback extends DragHelper.Callback {
+        // 1 left, 2 right
+        int direction = 0;
+
+        private DragHelper dragHelper;
+
+        public EdgeDragCallback(int direction) {
+            this.direction = direction;
+        }
+
+        public void setDragHelper(DragHelper helper) {
+            this.dragHelper = helper;
+        }
+
+        @Override
+        public boolean tryCaptureView(View child, int pointerId) {
+            return false;
+        }
+
+        @Override
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
+            return left;
+        }
+
+        @Override
+        public void onViewDragStateChanged(int state) {
+            super.onViewDragStateChanged(state);
+            Log.e(TAG, "onViewDragStateChanged" + state);
+
+            if (state == 0) {
+                requestLayout();
+            } else if (state == 1) {
+                captureSnapshot();
+                updateNeighborPreview();
+            }
+
+        }
+
+        private void updateNeighborPreview() {
+            WebBackForwardList items = webView.copyBackForwardList();
+            int currentIndex = items.getCurrentIndex();
+            try {
+                if (direction == 1) {
+                    WebHistoryItem item = items.getItemAtIndex(currentIndex - 1);
+                    String url = item.getUrl();
+                    Bitmap nextPic = snapshots.get(url);
+                    previousPreview.setImageBitmap(nextPic);
+                } else if (direction == 2) {
+                    WebHistoryItem item = items.getItemAtIndex(currentIndex + 1);
+                    String url = item.getUrl();
+                    Bitmap nextPic = snapshots.get(url);
+                    nextPreview.setImageBitmap(nextPic);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+            super.onViewPositionChanged(changedView, left, top, dx, dy);
+
+            ViewCompat.offsetLeftAndRight(previousPreview, dx);
+            ViewCompat.offsetLeftAndRight(nextPreview, dx);
+        }
+
+        @Override
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
+            super.onViewReleased(releasedChild, xvel, yvel);
+            final int childWidth = contentView.getLeft();
+            int finalLeft = 0;
+            if (direction == 1) {
+                finalLeft =  pageWidth / 2 <= childWidth ? pageWidth : 0;
+                if (finalLeft != 0) {
+                    webView.goBack();
+                }
+            } else if (direction == 2) {
+                finalLeft = pageWidth / 2 < Math.abs(childWidth) ?  -pageWidth : 0;
+                if (finalLeft != 0) {
+                    webView.goForward();
+                }
+            }
+            if (dragHelper.settleCapturedViewAt(contentView, finalLeft, contentView.getTop())) {
+                ViewCompat.postInvalidateOnAnimation(BackView.this);
+                invalidate();
+            }
+        }
+
+        @Override
+        public boolean onEdgeLock(int edgeFlags) {
+            boolean touched = false;
+            if (direction == 1) {
+                touched = !webView.canGoBack();
+            } else if (direction == 2) {
+                touched = !webView.canGoForward();
+            }
+            return  touched;
+        }
+
+        @Override
+        public void onEdgeDragStarted(int edgeFlags, int pointerId) {
+            super.onEdgeDragStarted(edgeFlags, pointerId);
+            Log.e(TAG, "onEdgeDragStarted");
+            dragHelper.captureChildView(contentView, pointerId);
+        }
+
+        @Override
+        public void onEdgeTouched(int edgeFlags, int pointerId) {
+            super.onEdgeTouched(edgeFlags, pointerId);
+            Log.e(TAG, "onEdgeTouched");
+
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.drararia.push.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.drararia.push.bean.AppInfo;
+
+/**
+ * Uses the looper of the thread that creates it, so updates run there.
+ */
+class AppDetailHandler extends Handler {
+    final AppDetailActivity activity;
+
+    AppDetailHandler(AppDetailActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            // 8 is the same value as MSG_APP_SELECTED in AppListActivity. obj must be an AppInfo.
+            case 8:
+                activity.updateDownloadState((AppInfo) msg.obj);
+                break;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.drararia.push.activity;
+
+import com.drararia.push.R;
+import com.drararia.push.apps.ResultCallback;
+import com.drararia.push.bean.AppInfo;
+import com.drararia.push.util.Logger;
+
+import java.util.List;
+
+/**
+ * 应用详情加载回调
+ */
+class AppDetailLoadListener implements ResultCallback {
+    final AppDetailActivity activity;
+
+    AppDetailLoadListener(AppDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(int statuscode, String error) {
+        activity.showNetworkError();
+    }
+
+    @Override
+    public void onResult(int statuscode, Object rets) {
+        try {
+            List<AppInfo> rt = (List<AppInfo>) rets;
+            if (rt != null && rt.size() > 0) {
+                // Push states are applied to the whole list before its first entry becomes the
+                // activity's app and onAppLoaded runs.
+                activity.appInfoLoader.applyPushStates(rt, activity.index);
+                activity.appInfo = rt.get(0);
+                activity.onAppLoaded();
+            }
+        } catch (Exception e) {
+            Logger.i(e.getLocalizedMessage(), e);
+            activity.showErrorView(R.drawable.empt, "数据异常", false);
+        }
+        Logger.i(String.valueOf(rets));
+    }
+}

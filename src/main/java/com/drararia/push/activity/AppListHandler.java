@@ -1,0 +1,31 @@
+package com.drararia.push.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.drararia.push.bean.AppInfo;
+
+/**
+ * 应用程序列表处理类，用于更新列表中的条目数据
+ */
+class AppListHandler extends Handler {
+
+    final AppListActivity activity;
+
+    AppListHandler(AppListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            // Only message 8 is handled. Its obj is the changed AppInfo, and it is ignored until
+            // the adapter exists.
+            case 8:
+                if (activity.adapter != null) {
+                    activity.refreshItem((AppInfo) msg.obj);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.velmerix.adview;
+
+public interface AdMarker {
+}
