@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -18,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's servers (the {@code .example} hosts that stubs/hosts points at
- * 127.0.0.1). One HTTP server on port 8089 answers every host's paths from what each
+ * 127.0.0.1). One HTTP server on port 8089 of the address the hosts file gives them answers every host's paths from what each
  * request carries and from its own data. It runs in the test JVM and in the start command,
  * never inside the app. Each area registers its paths in {@link #start()}.
  */
@@ -90,7 +91,8 @@ public final class StubServer {
     }
 
     private StubServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        // Listens where the hosts file points the app's hosts (127.0.0.1 in stubs/hosts).
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("analytics.example"), PORT), 0);
         http.createContext("/", this::handle);
     }
 
