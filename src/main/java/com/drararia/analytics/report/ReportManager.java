@@ -3,7 +3,7 @@ package com.drararia.analytics.report;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drararia.analytics.AnalyticsConfig;
+import com.drararia.analytics.AnalyticsConfig2;
 import com.drararia.analytics.bean.ErrorReport;
 import com.drararia.analytics.bean.ReportEvent;
 import com.drararia.analytics.db.ReportDb;
@@ -169,7 +169,7 @@ public class ReportManager {
         return map;
     }
 
-    private Map<String, Object> buildErrorParams(ErrorReport e) {
+    Map<String, Object> buildErrorParams(ErrorReport e) {
         Map<String, Object> map = new HashMap<>();
         map.put("time", e.time);
         map.put("errorMsg", e.errorMsg);
@@ -177,7 +177,7 @@ public class ReportManager {
     }
 
     public String getUuid() {
-        String uuid = AnalyticsConfig.getPreference(appContext, "uuid");
+        String uuid = AnalyticsConfig2.getPreference(appContext, "uuid");
         if (TextUtils.isEmpty(uuid)) {
             // 上传设备信息
             HttpResponse response = HttpUtil.sendPost("http://analytics.example:8089/imSdk/restfulApi/deviceReport", collectDeviceInfo());
@@ -187,7 +187,7 @@ public class ReportManager {
                     uuid = json.optString("uuid");
                     if (!TextUtils.isEmpty(uuid)) {
                         // 保存uuid
-                        AnalyticsConfig.savePreference(appContext, "uuid", uuid);
+                        AnalyticsConfig2.savePreference(appContext, "uuid", uuid);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

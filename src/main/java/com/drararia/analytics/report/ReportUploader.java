@@ -61,11 +61,11 @@ class ReportUploader implements Runnable {
     private void uploadBatch(String url, EventBatch eventBatch) {
         Map<String, Object> params = new HashMap<>();
         params.put(AnalyticsConfig2.UUID_KEY, reporter.getUuid());
-        params.put(eventBatch.key, eventBatch.jsonArray);
-        HttpUtil.HttpResult result = HttpUtil.sendPost(url, params);
+        params.put(eventBatch.url, eventBatch.jsonArray);
+        HttpUtil.HttpResponse result = HttpUtil.sendPost(url, params);
         // Any other status keeps the batch. Each event's failure count rises and is saved, or the
         // event is deleted once the count passes MAX_ERROR_COUNT.
-        if (result.code == 200) {
+        if (result.statusCode == 200) {
             for (ReportEvent event : eventBatch.events) {
                 reporter.reportDb.deleteById(event.id, ReportEvent.class);
             }
@@ -86,15 +86,15 @@ class ReportUploader implements Runnable {
     private void uploadErrors(List<ErrorReport> errorReports) {
         List<JSONObject> jsonObjects = new ArrayList<>();
         for (ErrorReport errorReport : errorReports) {
-            jsonObjects.add(reporter.getReportEventJson(errorReport));
+            jsonObjects.add(new JSONObject(reporter.buildErrorParams(errorReport)));
         }
         Map<String, Object> params = new HashMap<>();
         // Unlike event batches, error logs are sent without checking that the uuid is non-empty.
         params.put(AnalyticsConfig2.UUID_KEY, reporter.getUuid());
         params.put("errors", jsonObjects);
-        HttpUtil.HttpResult result = HttpUtil.sendPost(AnalyticsConfig2.ERROR_MSG_LOGS_URL, params);
+        HttpUtil.HttpResponse result = HttpUtil.sendPost(AnalyticsConfig2.ERROR_MSG_LOGS_URL, params);
         // Same retry rule as uploadBatch, applied to the whole error list sent as one request.
-        if (result.code == 200) {
+        if (result.statusCode == 200) {
             for (ErrorReport event : errorReports) {
                 reporter.reportDb.deleteById(event.id, ErrorReport.class);
             }
