@@ -3,12 +3,17 @@ package com.drararia.analytics.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -28,5 +33,71 @@ public class HttpUtilTest {
         assertEquals(200, response.statusCode);
         String uuid = server.uuids.get(server.uuids.size() - 1);
         assertTrue(response.body.contains(uuid));
+    }
+
+    @Test
+    public void getSendsTheParamsInTheQuery() throws Exception {
+        StubServer.start().route("/test/http/echo", r -> StubServer.Answer.json(r.method + " " + r.params));
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("a", "1");
+        params.put("b", "two");
+
+        HttpUtil.HttpResponse response = HttpUtil.sendGet("http://analytics.example:8089/test/http/echo", params);
+
+        assertEquals(200, response.statusCode);
+        assertEquals("GET {a=1, b=two}", response.body);
+    }
+
+    /** Serves as many bytes as the request asks for. */
+    private static String fileUrl(int size) throws Exception {
+        StubServer.start().route("/test/http/file", r -> new StubServer.Answer(200, "application/octet-stream",
+                new byte[Integer.parseInt(r.params.get("size"))]));
+        return "http://analytics.example:8089/test/http/file?size=" + size;
+    }
+
+    private static class Progress implements DownloadListener2 {
+        final List<long[]> calls = new ArrayList<>();
+        final boolean cancelAfterFirst;
+
+        Progress(boolean cancelAfterFirst) {
+            this.cancelAfterFirst = cancelAfterFirst;
+        }
+
+        @Override
+        public void onProgress(long currentLength, long totalLength, boolean done) {
+            calls.add(new long[]{currentLength, totalLength, done ? 1 : 0});
+        }
+
+        @Override
+        public boolean isCancelled() {
+            return cancelAfterFirst && !calls.isEmpty();
+        }
+    }
+
+    @Test
+    public void downloadWritesTheFileAndReportsProgressToTheEnd() throws Exception {
+        Progress progress = new Progress(false);
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+
+        HttpUtil.HttpResponse response = HttpUtil.downloadFile(fileUrl(300000), dir.getPath(), "app.apk", progress);
+
+        assertEquals(200, response.statusCode);
+        assertEquals(new File(dir, "app.apk").getAbsolutePath(), response.body);
+        assertEquals(300000, new File(response.body).length());
+        long[] last = progress.calls.get(progress.calls.size() - 1);
+        assertEquals(300000, last[0]);
+        assertEquals(300000, last[1]);
+        assertEquals(1, last[2]);
+    }
+
+    @Test
+    public void cancelStopsTheDownload() throws Exception {
+        Progress progress = new Progress(true);
+
+        HttpUtil.HttpResponse response = HttpUtil.downloadFile(fileUrl(2000000),
+                RuntimeEnvironment.getApplication().getCacheDir().getPath(), progress);
+
+        assertEquals(1, progress.calls.size());
+        assertTrue(new File(response.body).length() < 2000000);
     }
 }
