@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +35,11 @@ public class AnalyticsTest {
     private Context context;
     private StubServer server;
     private int mark;
+    private Thread.UncaughtExceptionHandler handlerBefore;
 
     @Before
     public void setUp() throws Exception {
+        handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
         context = RuntimeEnvironment.getApplication();
         server = StubServer.start();
         mark = server.received.size();
@@ -47,6 +50,12 @@ public class AnalyticsTest {
         setStatic(Analytics.class, "pauseTime", 0L);
         setStatic(AnalyticsConfig2.class, "debug", false);
         AnalyticsConfig2.initialized = false;
+    }
+
+    /** CrashReporter installs its handler (which exits the process) whenever it is first asked for. */
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(handlerBefore);
     }
 
     private static Object field(Class<?> c, Object owner, String name) throws Exception {
@@ -136,20 +145,15 @@ public class AnalyticsTest {
 
     @Test
     public void setCatchExceptionRecordsUncaughtCrashes() throws Exception {
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        try {
-            Analytics.setCatchException(context, true);
-            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-            assertNotSame(before, handler);
-            Thread crashed = new Thread(() -> handler.uncaughtException(Thread.currentThread(), new RuntimeException("crash")));
-            crashed.start();
-            await(() -> !errors().isEmpty());
-            crashed.interrupt(); // ends the handler's wait before it exits the process
-            crashed.join();
-            assertTrue(errors().get(0).errorMsg.contains("Exception: crash"));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        Analytics.setCatchException(context, true);
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertNotSame(handlerBefore, handler);
+        Thread crashed = new Thread(() -> handler.uncaughtException(Thread.currentThread(), new RuntimeException("crash")));
+        crashed.start();
+        await(() -> !errors().isEmpty());
+        crashed.interrupt(); // ends the handler's wait before it exits the process
+        crashed.join();
+        assertTrue(errors().get(0).errorMsg.contains("Exception: crash"));
     }
 
     @Test
