@@ -52,9 +52,9 @@ public class SplashAd extends ViewGroup implements View.OnClickListener, AdMarke
 
     @Subscribe(eventName = "getAdImage")
     private void loadAd(Object... objs) {
-        Map<String, String> map = Collections.emptyMap();
+        Map<String, Object> map = Collections.emptyMap();
         String urlString = "http://ads.example:8089/sdk/adRestfulApi/newWebAd";
-        HttpUtil.Response resp = HttpUtil.sendPost(urlString, map);
+        HttpUtil.HttpResponse resp = HttpUtil.sendPost(urlString, map);
         if (resp.statusCode == 200) {
             adData = new SplashAdData();
             try {
@@ -108,7 +108,7 @@ public class SplashAd extends ViewGroup implements View.OnClickListener, AdMarke
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBus.getInstance().register(this);
-        EventBus.getInstance().post("getAdImage", new Object[]{false});
+        EventBus.getInstance().post("getAdImage", false);
 
         this.handler.postDelayed(dismissTask, 4000);
     }
