@@ -3,7 +3,7 @@ package com.drararia.push.activity;
 import android.view.View;
 
 import com.drararia.push.bean.AppInfo;
-import com.drararia.push.util.AppInstallUtils;
+import com.drararia.push.util.FileUtil;
 
 /**
  * Runs the action for a recommended app's button, chosen by the app's state code.
@@ -28,9 +28,9 @@ class AppActionClickListener implements View.OnClickListener {
                     app.state == 128) {
                 activity.startDownload(app);
             } else if (app.state == 130) {
-                AppInstallUtils.openApp(activity.getApplicationContext(), app.packageName);
+                FileUtil.openApp(activity.getApplicationContext(), app.packageName);
             } else if (app.state == 127) {
-                AppInstallUtils.installApk(activity.getApplicationContext(), app.filePath);
+                FileUtil.installApk(activity.getApplicationContext(), app.filePath);
             }
         }
     }

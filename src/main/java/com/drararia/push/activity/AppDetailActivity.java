@@ -25,7 +25,7 @@ import com.drararia.push.bean.AppInfo;
 import com.drararia.push.download.DownloadManager;
 import com.drararia.push.download.DownloadStateListener;
 import com.drararia.push.popup.ScreenShotPreview;
-import com.drararia.push.util.AppInstallUtils;
+import com.drararia.push.util.FileUtil;
 import com.drararia.push.util.Logger;
 import com.drararia.push.view.ScreenShotHorizontalScrollView;
 import com.drararia.push.view.ScreenShotsImageView;
@@ -391,9 +391,9 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                         downText.setText(R.string.drararia_down);
                     }
                 } else if (appInfo.state == 130) {
-                    AppInstallUtils.openApp(this.getApplicationContext(), appInfo.packageName);
+                    FileUtil.openApp(this.getApplicationContext(), appInfo.packageName);
                 } else if (appInfo.state == 127) {
-                    AppInstallUtils.installApp(this.getApplicationContext(), appInfo.filePath);
+                    FileUtil.installApk(this.getApplicationContext(), appInfo.filePath);
                 }
             } else if (id == R.id.drararia_bt_cancel_down) {
                 // The progress is reset so a later download does not start from the old value.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.drararia.push.download.DownloadManager;
 import com.drararia.push.bean.AppInfo;
-import com.drararia.push.util.AppInstallUtils;
+import com.drararia.push.util.FileUtil;
 
 /**
  * 列表中下载按钮的点击事件，根据应用程序的状态开始下载、打开应用、安装或取消下载
@@ -30,10 +30,10 @@ class AppItemActionListener implements View.OnClickListener {
             // 通知应用程序开始下载
             DownloadManager.getInstance(adapter.context).startDownload(info);
         } else if (info.state == 130) {
-            AppInstallUtils.openApp(adapter.context, info.packageName);
+            FileUtil.openApp(adapter.context, info.packageName);
         } else if (info.state == 127) {
             // 安装APP
-            AppInstallUtils.installApk(adapter.context, info.filePath);
+            FileUtil.installApk(adapter.context, info.filePath);
         } else if (info.state == 123
                 || info.state == 132) {
             // 取消当前的下载

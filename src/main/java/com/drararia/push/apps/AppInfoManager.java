@@ -5,8 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.alibaba.fastjson.JSON;
-import com.velmetia.EventDispatcher;
-import com.velmetia.EventHandler;
+import com.velmetia.EventBus;
+import com.velmetia.Subscribe;
 import com.drararia.analytics.db.AppInfoDb;
 import com.drararia.analytics.http.HttpUtil;
 import com.drararia.push.bean.AppInfo;
@@ -42,7 +42,7 @@ public class AppInfoManager {
 
 	private AppInfoManager(Context context) {
 		this.context = context;
-		EventDispatcher.getInstance().register(this);
+		EventBus.getInstance().register(this);
 
 		//读取本地的已下载列表
 		loadDownloadedApps();
@@ -126,7 +126,7 @@ public class AppInfoManager {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("appId", appIdList);
 
-		EventDispatcher.getInstance().post(	"requestAppInfo", false,
+		EventBus.getInstance().post(	"requestAppInfo", false,
 				"http://push.example:8089/imSdk/restfulApi/appDetail",
 				params,
 				callback
@@ -135,7 +135,7 @@ public class AppInfoManager {
 
 	}
 
-	@EventHandler(eventName = "requestAppInfo")
+	@Subscribe(eventName = "requestAppInfo")
 	private void handleRequestAppInfo(Object... args) {
 		String url = (String) args[0];
 		Map<String, Object> params = (Map<String, Object>) args[1];
@@ -147,24 +147,24 @@ public class AppInfoManager {
 				JSONObject obj = new JSONObject(hr.body);
 
 				Object data = JSON.parseArray(obj.optString("appDetailList"), AppInfo.class);
-				EventDispatcher.getInstance().post(
+				EventBus.getInstance().post(
 						"sendSuccessResult", true, hr.statusCode, data, callback
 				);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				EventDispatcher.getInstance().post(
+				EventBus.getInstance().post(
 						"sendErrorResult", true, hr.statusCode, "解析错误", callback
 				);
 			}
 		} else {
-			EventDispatcher.getInstance().post(
+			EventBus.getInstance().post(
 					"sendErrorResult", true, hr.statusCode, "网络错误", callback
 			);
 		}
 	}
 
 
-	@EventHandler(eventName = "sendSuccessResult")
+	@Subscribe(eventName = "sendSuccessResult")
 	private void handleSendSuccessResult(Object... args) {
 		int statusCode = (int) args[0];
 		Object data = args[1];
@@ -172,7 +172,7 @@ public class AppInfoManager {
 		callback.onResult(statusCode, data);
 	}
 
-	@EventHandler(eventName = "sendErrorResult")
+	@Subscribe(eventName = "sendErrorResult")
 	private void handleSendErrorResult(Object... args) {
 		int statusCode = (int) args[0];
 		String data = (String) args[1];

@@ -13,7 +13,7 @@ import com.drararia.push.R;
 import com.drararia.push.apps.AppInfoManager;
 import com.drararia.push.bean.AppInfo;
 import com.drararia.push.storage.StoragePaths;
-import com.drararia.push.util.AppInstallUtils;
+import com.drararia.push.util.FileUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class DownloadTask implements Runnable {
 				appInfo.state = 127;
 				AppInfoDb.getInstance(context).insertAppinfo(appInfo);
 				store.notifyAppChanged(appInfo);
-				AppInstallUtils.installApk(context, appInfo.filePath);
+				FileUtil.installApk(context, appInfo.filePath);
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("pushId", appInfo.pushId);
 				params.put("packageName", appInfo.packageName);
