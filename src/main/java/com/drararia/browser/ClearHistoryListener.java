@@ -16,7 +16,7 @@ class ClearHistoryListener implements View.OnClickListener {
         // immediately.
         this.browser.browserView.clearData();
         browser.browserView.getWebView()
-                .postDelayed(new ClearHistoryRunnable(this), 1000);
+                .postDelayed(new ClearHistoryTask(this), 1000);
         browser.browserView.getWebView().clearHistory();
     }
 

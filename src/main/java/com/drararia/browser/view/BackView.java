@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -20,8 +21,8 @@ import java.util.HashMap;
 
 public class BackView extends ViewGroup {
 
-    private DragHelper backDragHelper;
-    private DragHelper forwardDragHelper;
+    private ViewDragHelper backDragHelper;
+    private ViewDragHelper forwardDragHelper;
     private ImageView previousPreview;
     private WebView webView;
     private View contentView;
@@ -45,9 +46,9 @@ public class BackView extends ViewGroup {
 
         EdgeDragCallback back = new EdgeDragCallback(1);
         EdgeDragCallback forward = new EdgeDragCallback(2);
-        backDragHelper = DragHelper.create(this, 1.0F, back);
+        backDragHelper = ViewDragHelper.create(this, 1.0F, back);
         backDragHelper.setEdgeTrackingEnabled(1);
-        forwardDragHelper = DragHelper.create(this, 1.0F, forward);
+        forwardDragHelper = ViewDragHelper.create(this, 1.0F, forward);
         forwardDragHelper.setEdgeTrackingEnabled(2);
 
         forward.setDragHelper(forwardDragHelper);
@@ -112,17 +113,17 @@ public class BackView extends ViewGroup {
 
 
 
-    class EdgeDragCallback extends DragHelper.Callback {
+    class EdgeDragCallback extends ViewDragHelper.Callback {
         // 1 left, 2 right
         int direction = 0;
 
-        private DragHelper dragHelper;
+        private ViewDragHelper dragHelper;
 
         public EdgeDragCallback(int direction) {
             this.direction = direction;
         }
 
-        public void setDragHelper(DragHelper helper) {
+        public void setDragHelper(ViewDragHelper helper) {
             this.dragHelper = helper;
         }
 
@@ -194,7 +195,7 @@ public class BackView extends ViewGroup {
                     webView.goForward();
                 }
             }
-            if (dragHelper.settleCapturedViewAt(contentView, finalLeft, contentView.getTop())) {
+            if (dragHelper.settleCapturedViewAt(finalLeft, contentView.getTop())) {
                 ViewCompat.postInvalidateOnAnimation(BackView.this);
                 invalidate();
             }
