@@ -74,7 +74,8 @@ final class BrowserRoutes {
         try {
             serveTls(server);
         } catch (Exception e) {
-            throw new IllegalStateException("no TLS for www.sitebuilder.example", e);
+            // e.g. port 443 needs root: the settings request then fails and the app keeps its cache
+            System.err.println("stub server: no HTTPS on www.sitebuilder.example:443: " + e);
         }
     }
 
