@@ -101,6 +101,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void newVersionNameZeroesTheAdCounterAndOpensBrowserAtOnce() throws Exception {
+        settings(true, 4, 2);
+        CacheConfig.putHashedString(app, "version", "0.9");
+        Robolectric.buildActivity(SplashActivity.class).create();
+        assertEquals(BrowerseActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(0, CacheConfig.getHashedInt(app, "displaytimes", -1));
+        assertEquals("1.0.2", CacheConfig.getHashedString(app, "version", ""));
+    }
+
+    @Test
     public void parseDynamicInfoKeepsSettingsOfTheSamePublishTimeAndZeroesCounterOnNewAdImage() throws Exception {
         settings(true, 2, 2);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
