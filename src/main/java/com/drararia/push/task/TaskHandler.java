@@ -29,7 +29,6 @@ class TaskHandler extends Handler {
 			case TaskScheduler.TYPE_IMMEDIATE:
 				if (callback != null) {
 					callback.onStart();
-					callback.onStart();
 				}
 				task.run();
 				if (callback != null) {
@@ -57,7 +56,6 @@ class TaskHandler extends Handler {
 				break;
 			default:
 				if (callback != null) {
-					callback.onStart();
 					callback.onStart();
 				}
 				task.run();
