@@ -85,6 +85,7 @@ public final class StubServer {
             StubServer server = new StubServer();
             server.route("/imSdk/restfulApi/deviceReport", server::deviceReport);
             BrowserRoutes.register(server);
+            PushRoutes.register(server);
             server.http.start();
             running = server;
         }
