@@ -22,7 +22,7 @@ class QqUserInfoListener implements IUiListener {
         try {
             String userName = json.getString("nickname");
             owner.userInfo.put("userName", userName);
-            owner.callback.onResult(owner.userInfo, com.dramevel.snslib.common.PlatformType.QQ);
+            owner.callback.onResult(owner.userInfo, com.dramevel.snslib.common.LoginPlatform.QQ);
             // Cleared only on success. onError and onCancel leave the state and never call back.
             owner.clearState();
         } catch (JSONException e) {

@@ -2,7 +2,7 @@ package com.dramevel.snslib.auth;
 
 import android.util.Log;
 
-import com.dramevel.snslib.common.PlatformType;
+import com.dramevel.snslib.common.LoginPlatform;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ class UserInfoTask implements Runnable {
             param.put("accessToken",accessToken);
             param.put("userName",json.get("uname"));
             param.put("userName",json.get("uname"));
-            listener.owner.callback.onResult(param,PlatformType.BAIDU);
+            listener.owner.callback.onResult(param,LoginPlatform.BAIDU);
             // References are cleared only after a result was delivered.
             listener.owner.clearReferences();
         } catch (JSONException e) {
