@@ -85,6 +85,8 @@ public final class StubServer {
             StubServer server = new StubServer();
             server.route("/imSdk/restfulApi/deviceReport", server::deviceReport);
             AnalyticsRoutes.register(server);
+            BrowserRoutes.register(server);
+            PushRoutes.register(server);
             server.http.start();
             running = server;
         }
