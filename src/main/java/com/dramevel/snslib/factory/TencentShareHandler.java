@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Expects a QqShareInfo and throws ClassCastException for other ShareInfo types.
  */
 public class TencentShareHandler extends PlatformConfig {
-    private QqShareInfo qqInfo;
+    QqShareInfo qqInfo;
     /**
      * Public so that the posted tasks can read it when they run.
      */

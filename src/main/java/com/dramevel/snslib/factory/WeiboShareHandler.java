@@ -14,12 +14,14 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
  */
 public class WeiboShareHandler extends PlatformConfig {
     private IWeiboShareAPI weiboApi;
+    ShareInfo shareInfo;
 
     public WeiboShareHandler() {
     }
 
     @Override
     public void share(ShareInfo shareInfo) {
+        this.shareInfo = shareInfo;
         // The API is created and registered on every call.
         weiboApi = WeiboShareSDK.createWeiboAPI(getActivity(), getAppKey());
         weiboApi.registerApp();
