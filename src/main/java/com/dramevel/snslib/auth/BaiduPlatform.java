@@ -68,6 +68,8 @@ public class BaiduPlatform extends BaseLoginPlatform {
 	 * 获取用户信息请求的回调
 	 */
 	public class UserInfoCallback implements BaiduRequestRunner.RequestListener {
+		final BaiduPlatform owner = BaiduPlatform.this;
+
 		@Override
 		public void onIoError(IOException e) {}
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dramevel.snslib.common.AppChecker;
 import com.dramevel.snslib.weibo.LogoutApi;
-import com.dramevel.snslib.weibo.TokenStore;
+import com.dramevel.snslib.weibo.WeiboTokenStore;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -58,7 +58,7 @@ public class SinaWeiboLogin extends BaseLoginPlatform {
         // returns the current one.
         setSsoHandler(ssoHandler2);
         // the result arrives in requestListener, which clears the stored token on success
-        new LogoutApi(super.getActivity(), super.getAppKey(), TokenStore.readToken(super.getActivity())).logout(this.requestListener);
+        new LogoutApi(super.getActivity(), super.getAppKey(), WeiboTokenStore.readAccessToken(super.getActivity())).logout(this.requestListener);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SinaWeiboLogin extends BaseLoginPlatform {
                     // throws and ends in onFailure.
                     boolean ret = Boolean.parseBoolean(jsonObj.getString("result"));
                     if("true".equalsIgnoreCase(ret+"")){
-                        TokenStore.clearToken(getActivity());
+                        WeiboTokenStore.clearToken(getActivity());
                         authCallback.onSuccess();
                         return;
                     }

@@ -26,7 +26,7 @@ class UserInfoTask implements Runnable {
     @Override
     public void run() {
         // The token comes from the client's token manager, not from the response.
-        String accessToken = listener.owner.baiduClient.getTokenManager().getAccessToken();
+        String accessToken = listener.owner.baiduClient.getAccessTokenManager().getAccessToken();
         Log.i("value--------------",responseJson);
         try {
             JSONObject json = new JSONObject(responseJson);
