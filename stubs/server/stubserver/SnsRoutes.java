@@ -30,11 +30,11 @@ import javax.net.ssl.TrustManagerFactory;
  * those names (and trusted by this JVM's clients besides the JDK's own CAs), hands each request
  * on to the plain server on {@link StubServer#PORT}.
  */
-final class SnsRoutes {
+public final class SnsRoutes {
     static final String[] TLS_HOSTS = {"openapi.baidu.com", "api.weibo.com", "www.sitebuilder.example"};
 
     /** Baidu users by access token, as a test signed them in: {uid, uname}. */
-    static final Map<String, String[]> baiduUsers = new ConcurrentHashMap<>();
+    public static final Map<String, String[]> baiduUsers = new ConcurrentHashMap<>();
 
     private SnsRoutes() {
     }
