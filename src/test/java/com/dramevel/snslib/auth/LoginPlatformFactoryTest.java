@@ -12,6 +12,13 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.cynolin.mxrxmtyxcpytt.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import android.content.Intent;
+
 import com.dramevel.snslib.common.LoginPlatform;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -27,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -172,5 +180,45 @@ public class LoginPlatformFactoryTest {
         assertEquals("[BAIDU failure {error_code=110, error_message=Access token invalid or no longer valid}, logout,"
                 + " BAIDU failure {error_code=invalid_client, error_message=bad key}, cancel,"
                 + " BAIDU failure {error_code=-2, error_message=host lookup}]", events.toString());
+    }
+
+    /** WeChat's reply as WeChat sends it, opened in WXEntryActivity; true when the screen closed. */
+    private boolean weixinReplies(BaseResp resp) {
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.content = "weixin://sendresp?appid=app-key";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(activity, args);
+        Intent reply = shadowOf(activity.getApplication()).getNextStartedActivity();
+        reply.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        return Robolectric.buildActivity(WXEntryActivity.class, reply).create().get().isFinishing();
+    }
+
+    @Test
+    public void weixinLoginThroughWXEntryActivity() {
+        platform(LoginPlatform.WEIXIN).checkAvailability(recorder);
+        platform(LoginPlatform.WEIXIN).login(recorder);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先安装微信客户端再操作", ShadowToast.getTextOfLatestToast());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        platform(LoginPlatform.WEIXIN).checkAvailability(recorder);
+        int[] errors = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED};
+        for (int error : errors) {
+            platform(LoginPlatform.WEIXIN).login(recorder);
+            Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity();
+            assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+            assertEquals("snsapi_userinfo", new SendAuth.Req(sent.getExtras()).scope);
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = error;
+            resp.code = "wx-code";
+            assertTrue(weixinReplies(resp));
+        }
+        assertTrue(weixinReplies(new SendMessageToWX.Resp()));
+        platform(LoginPlatform.WEIXIN).setAuthCallback(recorder);
+        assertEquals("[available false, available true, WEIXIN result {code=wx-code}, cancel,"
+                + " WEIXIN failure {error_code=-4}, logout]", events.toString());
     }
 }
