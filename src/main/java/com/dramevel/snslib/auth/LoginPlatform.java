@@ -1,7 +1,7 @@
 package com.dramevel.snslib.auth;
 
 /**
- * Each PlatformType maps to one implementation through LoginPlatformFactory.
+ * Each common.LoginPlatform value maps to one implementation through LoginPlatformFactory.
  */
 public interface LoginPlatform {
 
