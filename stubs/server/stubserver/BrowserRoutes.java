@@ -128,7 +128,7 @@ final class BrowserRoutes {
         Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
                 "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", "stubserver",
                 "-alias", "site", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
-                "-dname", "CN=www.sitebuilder.example", "-ext", "SAN=dns:www.sitebuilder.example")
+                "-dname", "CN=www.sitebuilder.example", "-ext", "SAN=dns:www.sitebuilder.example," + SnsRoutes.TLS_HOSTS)
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         keytool.waitFor();
         KeyStore keys = KeyStore.getInstance("PKCS12");

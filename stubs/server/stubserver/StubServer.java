@@ -87,6 +87,7 @@ public final class StubServer {
             AnalyticsRoutes.register(server);
             BrowserRoutes.register(server);
             PushRoutes.register(server);
+            SnsRoutes.register(server);
             server.http.start();
             running = server;
         }
