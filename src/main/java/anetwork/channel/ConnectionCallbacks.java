@@ -14,7 +14,7 @@ public class ConnectionCallbacks {
 	/**
 	 * 收到response header的callback
 	 */
-	public interface HeaderListener extends Callback{
+	public interface HeaderListener extends NetworkListener{
 		/**
 		 * The boolean returned is handed back to whatever code delivers the headers.
 		 */
@@ -24,14 +24,14 @@ public class ConnectionCallbacks {
 	/**
 	 * 收到stream的callback
 	 */
-    public interface StreamListener extends Callback{
+    public interface StreamListener extends NetworkListener{
 		public void onStream(ParcelableInputStream stream,Object context);
 	}
 
 	/**
 	 * 收到response 的callback
 	 */
-	public interface ResponseListener extends Callback{
+	public interface ResponseListener extends NetworkListener{
 		/**
 		 * Receives RequestInfo (host, port, listener), not ResponseInfo, whatever the parameter
 		 * name says.
@@ -42,7 +42,7 @@ public class ConnectionCallbacks {
 	/**
 	 * 发生错误的callback
 	 */
-	public interface ErrorListener extends Callback{
+	public interface ErrorListener extends NetworkListener{
 		/**
 		 * The error path gets ResponseInfo: status, message, retry count and body.
 		 */

@@ -17,6 +17,6 @@ public interface ConnectionFactory
       */
      Connection createConnection(RequestConfig request, Object context);
      NetworkResponse sendSync(RequestConfig request, Object context);
-     Future<NetworkResponse> sendAsync(RequestConfig request, Object context, Handler handler, Callback callback);
+     Future<NetworkResponse> sendAsync(RequestConfig request, Object context, Handler handler, NetworkListener callback);
     
 }

@@ -21,7 +21,7 @@ public class ResponseModels {
 		/**
 		 * 获取网络监听器
 		 */
-		NetworkMonitor.MessageListener getListener();
+		NetworkManager.MessageListener getListener();
 	}
 
 	/**

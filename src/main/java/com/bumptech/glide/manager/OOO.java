@@ -1,6 +1,6 @@
 package com.bumptech.glide.manager;
 
-public interface OOO extends O {
+public interface OOO extends LifecycleListener {
   /**
    * Callback that receives a single connectivity flag on each call.
    */

@@ -3,6 +3,7 @@ package com.bumptech.glide.load.resource.YYYJYYY;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,15 +12,15 @@ import java.io.InputStream;
  * Wraps the given stream in an {@link ImageVideoWrapper} without a file descriptor and
  * hands decoding over to the wrapped decoder.
  */
-public class YYYJYYY implements ResourceDecoder<InputStream,JJYYYYJYJYY_2> {
+public class YYYJYYY implements ResourceDecoder<InputStream,GifBitmapWrapper> {
 
-  private final ResourceDecoder<ImageVideoWrapper,JJYYYYJYJYY_2> JJYYYYJYJYY;
+  private final ResourceDecoder<ImageVideoWrapper,GifBitmapWrapper> JJYYYYJYJYY;
 
-  public YYYJYYY(ResourceDecoder<ImageVideoWrapper,JJYYYYJYJYY_2> decoder) {
+  public YYYJYYY(ResourceDecoder<ImageVideoWrapper,GifBitmapWrapper> decoder) {
     this.JJYYYYJYJYY = decoder;
   }
 
-  @Override public Resource<JJYYYYJYJYY_2> decode(InputStream source, int width, int height)
+  @Override public Resource<GifBitmapWrapper> decode(InputStream source, int width, int height)
       throws IOException {
     // A bare stream has no file descriptor, so the wrapper carries only the stream and the wrapped
     // decoder must work from the stream alone.

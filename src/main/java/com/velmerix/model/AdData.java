@@ -1,0 +1,7 @@
+package com.velmerix.model;
+
+/**
+ * The ad a SplashAd shows; handed to its SplashAdListener.
+ */
+public class AdData {
+}
