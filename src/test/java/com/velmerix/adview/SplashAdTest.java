@@ -1,0 +1,37 @@
+package com.velmerix.adview;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.drararia.push.R;
+import com.velmerix.model.AdData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // BrowserApp waits for the browser-start area
+public class SplashAdTest {
+
+    @Test
+    public void adTapReportsClickAndSkipHidesTheAdAndReportsIt() {
+        final StringBuilder calls = new StringBuilder();
+        SplashAd ad = new SplashAd(RuntimeEnvironment.getApplication());
+        ad.setAdListenner(new SplashAdListener() {
+            public void onAdShown(AdData adData) { calls.append("shown "); }
+            public void onAdClicked(AdData adData) { calls.append("clicked "); }
+            public void onAdSkipped(AdData adData) { calls.append("skipped"); }
+        });
+
+        ad.findViewById(R.id.fl_ad_splash_bg).performClick();
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        ad.findViewById(R.id.bt_ad_jump).performClick();
+
+        assertEquals("clicked skipped", calls.toString());
+        assertEquals(View.GONE, ad.getVisibility());
+    }
+}
