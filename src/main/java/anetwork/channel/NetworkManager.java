@@ -55,8 +55,16 @@ public class NetworkManager {
 		new NetworkStatusChecker(this).start();
 	}
 
-	/** 0: no connected network, 1: connected without the capability in flags (a sign-in page), 2: connected. */
 	int getNetworkType(int flags) {
+		return networkType(context, flags);
+	}
+
+	int checkNetwork(Context context) {
+		return networkType(context, checkFlags);
+	}
+
+	/** 0: no connected network, 1: connected without the capability in flags (a sign-in page), 2: connected. */
+	private static int networkType(Context context, int flags) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
@@ -64,10 +72,6 @@ public class NetworkManager {
 		}
 		NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
 		return capabilities != null && capabilities.hasCapability(flags) ? 2 : 1;
-	}
-
-	int checkNetwork(Context context) {
-		return getInstance(context).getNetworkType(checkFlags);
 	}
 
 	static void logNetworkStatus(Context context, String status) {
