@@ -86,6 +86,7 @@ public final class StubServer {
             server.route("/imSdk/restfulApi/deviceReport", server::deviceReport);
             BrowserRoutes.register(server);
             PushRoutes.register(server);
+            SnsRoutes.register(server);
             server.http.start();
             running = server;
         }
