@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -9,7 +8,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -144,18 +142,11 @@ final class BrowserRoutes {
         SSLContext.setDefault(tls);
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 
-        Method handle = StubServer.class.getDeclaredMethod("handle", HttpExchange.class);
-        handle.setAccessible(true);
         HttpsServer https = HttpsServer.create(
                 new InetSocketAddress(InetAddress.getByName("www.sitebuilder.example"), 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        https.createContext("/", exchange -> {
-            try {
-                handle.invoke(server, exchange);
-            } catch (ReflectiveOperationException e) {
-                throw new java.io.IOException(e);
-            }
-        });
+        https.createContext("/", server::handle);
+        server.servers.add(https);
         https.start();
     }
 }

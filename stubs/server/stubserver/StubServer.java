@@ -26,9 +26,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class StubServer {
     public static final int PORT = 8089;
 
+    private static final String HOLDER = "stubserver.holder";
     private static StubServer running;
 
     private final HttpServer http;
+    /** The servers this instance listens with (HTTP, and HTTPS where a route set adds it). */
+    final List<HttpServer> servers = new CopyOnWriteArrayList<>();
+    private final Runnable stopper = () -> servers.forEach(server -> server.stop(0));
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** Every request answered, oldest first, so tests can see what the app sent. */
     public final List<Request> received = new CopyOnWriteArrayList<>();
@@ -79,9 +83,18 @@ public final class StubServer {
         }
     }
 
-    /** Starts the server once per JVM and returns it; later calls return the running one. */
+    /**
+     * Starts the server and returns it; later calls return the running one. Each Robolectric
+     * sandbox loads its own copy of this class, so the ports go to the newest sandbox that asks:
+     * the one that held them before is stopped through the action it left in the JVM-wide
+     * system properties.
+     */
     public static synchronized StubServer start() throws IOException {
-        if (running == null) {
+        Object holder = System.getProperties().get(HOLDER);
+        if (running == null || holder != running.stopper) {
+            if (holder instanceof Runnable) {
+                ((Runnable) holder).run();
+            }
             StubServer server = new StubServer();
             server.route("/imSdk/restfulApi/deviceReport", server::deviceReport);
             AnalyticsRoutes.register(server);
@@ -90,6 +103,7 @@ public final class StubServer {
             SnsRoutes.register(server);
             server.http.start();
             running = server;
+            System.getProperties().put(HOLDER, server.stopper);
         }
         return running;
     }
@@ -98,6 +112,7 @@ public final class StubServer {
         // Listens where the hosts file points the app's hosts (127.0.0.1 in stubs/hosts).
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("analytics.example"), PORT), 0);
         http.createContext("/", this::handle);
+        servers.add(http);
     }
 
     public void route(String path, Route route) {
@@ -114,7 +129,7 @@ public final class StubServer {
         return Answer.json("{\"code\":200,\"uuid\":\"" + uuid + "\"}");
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    void handle(HttpExchange exchange) throws IOException {
         Request request = new Request();
         request.method = exchange.getRequestMethod();
         request.host = exchange.getRequestHeaders().getFirst("Host");
