@@ -84,6 +84,7 @@ public final class StubServer {
         if (running == null) {
             StubServer server = new StubServer();
             server.route("/imSdk/restfulApi/deviceReport", server::deviceReport);
+            PlaceholderRoutes.register(server);
             server.http.start();
             running = server;
         }

@@ -94,7 +94,7 @@ public class AnalyticsStore implements Serializable {
         @Override
         public void onResult(AnalyticsStore store) {
             if (this.eventId == null) {
-                this.eventId = IdProvider.getId();
+                this.eventId = IdProvider.newId();
             }
             if (store.cache.events != null) {
                 try {
@@ -323,5 +323,6 @@ public class AnalyticsStore implements Serializable {
         public long sessionEnd = 0;
         public String uuid = null;
         public String token = null;
+        public String idSnapshot = null;
     }
 }

@@ -75,7 +75,7 @@ public class LogUploader {
             SnapshotEncoder encoder = new SnapshotEncoder();
             byte[] bb = encoder.encode(id);
             String bsid = Base64.encodeToString(bb, Base64.DEFAULT);
-            log.header.idSnapshot = bsid;
+            log.deviceInfo.idSnapshot = bsid;
         } catch (Exception e) {
             LogUtil.error(e);
         }
@@ -121,7 +121,7 @@ public class LogUploader {
                 case RESULT_SUCCESS:
                     if (listener.shouldReset())
                         listener.reset();
-                    storage.markSent();
+                    storage.resetCachedIds();
                     listener.onUploadFinished();
                     // Session time is cleared only after a successful upload.
                     AnalyticsStore.sessionTime = 0l;

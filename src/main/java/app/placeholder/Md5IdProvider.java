@@ -15,7 +15,7 @@ public class Md5IdProvider extends IdProvider {
     }
 
     @Override
-    public String getId() {
+    public String fetchId() {
         return DeviceInfo.getDeviceIdMd5(context);
     }
 

@@ -1,0 +1,7 @@
+package app.placeholder;
+
+public class ErrorLogger {
+    public static void log(Throwable t) {
+        LogUtil.error(t);
+    }
+}
