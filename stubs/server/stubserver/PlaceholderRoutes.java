@@ -9,8 +9,10 @@ import java.io.DataOutputStream;
 import java.io.ObjectInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -19,11 +21,13 @@ import javax.crypto.spec.SecretKeySpec;
  * Area 9 (app.placeholder): the log server LogUploader's NetworkSender posts envelopes to, and
  * the tracking server of TrackingClient.
  */
-final class PlaceholderRoutes {
+public final class PlaceholderRoutes {
     /** Envelopes larger than this get 413 and no Response. */
     static final int MAX_ENVELOPE = 64 * 1024;
     /** Logs taken per app key. */
     static final Map<String, Integer> taken = new ConcurrentHashMap<>();
+    /** The id snapshot (Base64) each taken log carried, oldest first. */
+    public static final List<String> idSnapshots = new CopyOnWriteArrayList<>();
 
     static void register(StubServer server) {
         server.route("/app_logs", PlaceholderRoutes::logs);
@@ -61,6 +65,7 @@ final class PlaceholderRoutes {
             return response(0, "app key " + appkey + " does not match the log's " + log.deviceInfo.appKey, "");
         }
         int count = taken.merge(appkey, 1, Integer::sum);
+        idSnapshots.add(String.valueOf(log.deviceInfo.idSnapshot));
         return response(1, "log taken for " + appkey + " with " + log.cache.events.size() + " event groups", String.valueOf(count));
     }
 

@@ -64,9 +64,11 @@ public class DeviceIdManagerTest {
         m.setRefreshInterval(0);
         m.refresh();
         assertEquals("a2", recorded(m, "android_id"));
-        IdItem last = m.getCache().getItems().get(m.getCache().getItems().size() - 1);
-        assertEquals("a1", last.oldId);
-        assertEquals("a2", last.newId);
+        boolean change = false;
+        for (IdItem item : m.getCache().getItems()) {
+            change |= item.name.equals("android_id") && "a1".equals(item.oldId) && item.newId.equals("a2");
+        }
+        assertTrue(change);
 
         m.resetCachedIds();
         assertNull(m.getCache().getItems());
