@@ -101,6 +101,7 @@ public final class StubServer {
             BrowserRoutes.register(server);
             PushRoutes.register(server);
             SnsRoutes.register(server);
+            PlaceholderRoutes.register(server);
             server.http.start();
             running = server;
             System.getProperties().put(HOLDER, server.stopper);
