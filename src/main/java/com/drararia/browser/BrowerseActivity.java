@@ -1,13 +1,16 @@
 package com.drararia.browser;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -20,7 +23,12 @@ import android.widget.ProgressBar;
 
 import com.drararia.analytics.ReportTools.MetaDataReader;
 import com.drararia.browser.callback.BrowserCallback;
+import com.drararia.browser.data.ButtonPositionStore;
 import com.drararia.browser.receiver.NetworkReceiver;
+import com.drararia.browser.utils.CacheConfig;
+import com.drararia.browser.utils.PermissionManager;
+import com.drararia.browser.utils.ShareLauncher;
+import com.drararia.browser.utils.ShareStyle;
 import com.drararia.browser.view.BrowserView;
 
 /**
@@ -28,7 +36,8 @@ import com.drararia.browser.view.BrowserView;
  * BrowserView's WebView, with the floating back button, the retry layout and the menu.
  */
 public class BrowerseActivity extends AppCompatActivity implements BrowserCallback,
-        BrowserView.BrowserListener, View.OnClickListener {
+        BrowserView.BrowserListener, View.OnClickListener, View.OnLongClickListener,
+        DialogInterface.OnClickListener {
 
     public static final String urlExtraKey = "url";
     static final int FILE_CHOOSER_REQUEST = 1;
@@ -63,15 +72,21 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
         retryLayout.setOnClickListener(new ReloadClickListener(this));
         menuLayout.setOnClickListener(new HideViewOnClickListener(this));
         backButton.setOnClickListener(this);
+        backButton.setOnTouchListener(new DragTouchListener(this));
+        webView.setOnLongClickListener(this);
         findViewById(R.id.bt_refresh).setOnClickListener(this);
         findViewById(R.id.bt_menu).setOnClickListener(this);
+        findViewById(R.id.bt_share).setOnClickListener(this);
         findViewById(R.id.bt_clear).setOnClickListener(new ClearHistoryListener(this));
 
         applySettings();
+        restoreBackButton();
+        PermissionManager.getInstance().collectDeniedPermissions(this,
+                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
 
         String url = getIntent().getStringExtra(urlExtraKey);
         if (TextUtils.isEmpty(url)) {
-            url = MetaDataReader.getMetaData(this, "hostUrl");
+            url = CacheConfig.getHashedString(this, "hostUrl", MetaDataReader.getMetaData(this, "hostUrl"));
         }
         loadUrl(url);
         if (!NetworkReceiver.isNetworkConnected(this)) {
@@ -80,14 +95,52 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
     }
 
     private void applySettings() {
-        boolean showNavicationBar = true;
-        showProgressBar = false;
-        int loadProgressStyle = 1;
-        boolean refresh = false;
+        boolean showNavicationBar = CacheConfig.getHashedBoolean(this, "showNavicationBar", true);
+        showProgressBar = CacheConfig.getHashedBoolean(this, "showProgressBar", false);
+        int loadProgressStyle = CacheConfig.getHashedInt(this, "loadProgressStyle", 1);
+        boolean refresh = CacheConfig.getHashedBoolean(this, "refresh", false);
+        findViewById(R.id.bt_clear).setVisibility(
+                CacheConfig.getHashedBoolean(this, "cleanCacheEnable ", false) ? View.VISIBLE : View.GONE);
         navigationBar.setVisibility(showNavicationBar ? View.VISIBLE : View.GONE);
         findViewById(R.id.bt_refresh).setVisibility(refresh ? View.VISIBLE : View.GONE);
         // style 1 is the bar under the navigation bar, any other the spinner in the middle
         progressBar = (ProgressBar) findViewById(loadProgressStyle == 1 ? R.id.progress_horizontal : R.id.progress_circle);
+    }
+
+    // The button sits at the parent's origin, so its x and y are its place; before the first drop
+    // it stands at the right edge, halfway down.
+    private void restoreBackButton() {
+        Point point = ButtonPositionStore.getInstance().getButtonPosition();
+        if (point == null) {
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
+            int size = getResources().getDimensionPixelSize(R.dimen.back_button_size);
+            point = new Point(metrics.widthPixels - size - getResources().getDimensionPixelOffset(R.dimen.top_margin),
+                    metrics.heightPixels / 2);
+        }
+        moveBackButton(point);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.getInstance().clearRequested(permissions);
+    }
+
+    // A long press on an image offers to save it or to open it.
+    @Override
+    public boolean onLongClick(View v) {
+        WebView.HitTestResult result = webView.getHitTestResult();
+        if (result == null || (result.getType() != WebView.HitTestResult.IMAGE_TYPE
+                && result.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+            return false;
+        }
+        StoragePermissionListener listener = new StoragePermissionListener(this, result.getExtra());
+        new AlertDialog.Builder(this)
+                .setTitle(result.getExtra())
+                .setPositiveButton(R.string.browser_save_image, listener)
+                .setNegativeButton(R.string.browser_open, listener)
+                .show();
+        return true;
     }
 
     @Override
@@ -101,7 +154,22 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
             refresh();
         } else if (id == R.id.bt_menu) {
             showMenu();
+        } else if (id == R.id.bt_share) {
+            menuLayout.setVisibility(View.GONE);
+            // WeChat's two styles only while the settings allow WeChat sharing
+            String[] styles = getResources().getStringArray(R.array.browser_share_styles);
+            int count = CacheConfig.getHashedBoolean(this, "wxSharedEnable", true) ? styles.length : 2;
+            String[] shown = new String[count];
+            System.arraycopy(styles, 0, shown, 0, count);
+            new AlertDialog.Builder(this).setItems(shown, this).show();
         }
+    }
+
+    // A share style was chosen: the page goes to ShareToTencent.
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ShareLauncher.startShare(this, ShareStyle.values()[which], webView.getTitle(),
+                getString(R.string.app_name), webView.getUrl(), "");
     }
 
     // The page history first, then the screen closes.

@@ -31,11 +31,14 @@ public class PermissionManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity != null) {
             List<String> deniedPermissions = new ArrayList<>();
             for (String permission : requiredPermissions) {
-
+                if (!isPermissionGranted(activity, permission)) {
+                    deniedPermissions.add(permission);
+                }
             }
 
             if (!deniedPermissions.isEmpty()) {
                 String[] deniedPermissionsArray = deniedPermissions.toArray(new String[deniedPermissions.size()]);
+                activity.requestPermissions(deniedPermissionsArray, 1);
 
                 // Add the denied permissions to the requestedPermissions set
                 requestedPermissions.addAll(deniedPermissions);
