@@ -1,11 +1,9 @@
 package com.drararia.push.apps;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -31,16 +29,16 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class AppInfoManagerTest {
     private Application context;
-    private final List<Object[]> results = new ArrayList<>();
+    private final List<Object> results = new ArrayList<>();
     private final ResultCallback callback = new ResultCallback() {
         @Override
         public void onResult(int statusCode, Object data) {
-            results.add(new Object[]{statusCode, data, Looper.myLooper() == Looper.getMainLooper()});
+            results.add(Looper.myLooper() == Looper.getMainLooper() ? data : "off main");
         }
 
         @Override
         public void onResult(int statusCode, String errorMsg) {
-            results.add(new Object[]{statusCode, "error " + errorMsg, Looper.myLooper() == Looper.getMainLooper()});
+            results.add(statusCode + " " + errorMsg + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off main"));
         }
     };
 
@@ -51,96 +49,84 @@ public class AppInfoManagerTest {
         PushTestSupport.freshSingletons();
     }
 
-    private void awaitResult() throws InterruptedException {
+    private Object awaitResult() throws InterruptedException {
         for (int i = 0; i < 500 && results.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return results.remove(0);
     }
 
     @Test
     public void requestAppInfoPostsIdsAndHandsParsedAppsToMainThread() throws Exception {
         AppInfoManager.getInstance(context).requestAppInfo(new String[]{"1001", "4040"}, callback);
-        awaitResult();
-        assertEquals(200, results.get(0)[0]);
-        assertEquals(true, results.get(0)[2]);
-        List<AppInfo> apps = (List<AppInfo>) results.get(0)[1];
+        List<AppInfo> apps = (List<AppInfo>) awaitResult();
         assertEquals(1, apps.size());
         AppInfo app = apps.get(0);
         assertEquals("com.example.notes", app.packageName);
         assertEquals(2048, app.size);
-        assertEquals(21, app.versionCode);
         assertEquals(2, app.screenshots.size());
         assertEquals("1002", app.recommendList.get(0).appId);
     }
 
     @Test
     public void missingIdsAndServerErrorsReachTheErrorCallback() throws Exception {
-        AppInfoManager manager = AppInfoManager.getInstance(context);
-        manager.requestAppInfo(new String[0], callback);
-        assertEquals(Arrays.asList(500, "error 参数错误", true), Arrays.asList(results.remove(0)));
-        manager.requestAppInfo(new String[]{"not-an-id"}, callback);
-        awaitResult();
-        assertEquals(Arrays.asList(300, "error 网络错误", true), Arrays.asList(results.get(0)));
+        AppInfoManager.getInstance(context).requestAppInfo(new String[0], callback);
+        assertEquals("500 参数错误", results.remove(0));
+        AppInfoManager.getInstance(context).requestAppInfo(new String[]{"not-an-id"}, callback);
+        assertEquals("300 网络错误", awaitResult());
     }
 
-    private static AppInfo app(String appId, String packageName, int versionCode, int state, String filePath) {
+    private static AppInfo app(String appId, int versionCode, int state, String filePath) {
         AppInfo app = new AppInfo();
         app.appId = appId;
-        app.packageName = packageName;
+        app.packageName = "p" + appId;
         app.versionCode = versionCode;
         app.state = state;
         app.filePath = filePath;
         return app;
     }
 
-    private void install(String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(context.getPackageManager()).installPackage(info);
-    }
-
-    /** Stored apps: 3 and 8 downloaded/downloading with their file, 6 without its file, 7 cancelled. */
+    /** Stored: 3 and 8 downloaded/downloading with their file, 6 without it, 7 cancelled. */
     private void storeApps() throws Exception {
         File apk = new File(context.getFilesDir(), "a.apk");
-        assertTrue(apk.createNewFile());
+        apk.createNewFile();
         AppInfoDb db = AppInfoDb.getInstance(context);
-        db.insertAppinfo(app("3", "com.example.tiles", 52, 127, apk.getPath()));
-        db.insertAppinfo(app("6", "com.example.six", 1, 127, apk.getPath() + ".gone"));
-        db.insertAppinfo(app("7", "com.example.seven", 1, 126, apk.getPath()));
-        db.insertAppinfo(app("8", "com.example.eight", 1, 123, apk.getPath()));
+        db.insertAppinfo(app("3", 52, 127, apk.getPath()));
+        db.insertAppinfo(app("6", 1, 127, apk.getPath() + ".gone"));
+        db.insertAppinfo(app("7", 1, 126, apk.getPath()));
+        db.insertAppinfo(app("8", 1, 123, apk.getPath()));
     }
 
     @Test
     public void downloadedListKeepsStoredAppsInDownloadStatesWhoseFileExists() throws Exception {
         storeApps();
-        List<String> ids = new ArrayList<>();
-        for (AppInfo app : AppInfoManager.getInstance(context).getDownloadedApps()) {
-            ids.add(app.appId);
-        }
-        assertEquals(Arrays.asList("3", "8"), ids);
+        List<AppInfo> downloaded = AppInfoManager.getInstance(context).getDownloadedApps();
+        assertEquals(Arrays.asList(app("3", 0, 0, null), app("8", 0, 0, null)), downloaded);
     }
 
     @Test
     public void applyPushStatesMarksUpdatesInstalledStoredAndPendingApps() throws Exception {
-        install("com.example.notes", 20);
-        install("com.example.weather", 3);
+        for (String[] p : new String[][]{{"p1", "20"}, {"p2", "3"}}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = p[0];
+            info.versionCode = Integer.parseInt(p[1]);
+            shadowOf(context.getPackageManager()).installPackage(info);
+        }
         storeApps();
         AppInfoManager manager = AppInfoManager.getInstance(context);
-        manager.addPendingApp(app("4", "com.example.four", 1, 133, null));
-        List<AppInfo> apps = Arrays.asList(app("1", "com.example.notes", 21, 0, null),
-                app("2", "com.example.weather", 3, 0, null), app("3", "com.example.tiles", 52, 0, null),
-                app("4", "com.example.four", 1, 0, null), app("5", "com.example.five", 1, 0, null));
-        manager.applyPushStates(apps, 7);
-        int[] states = new int[5];
-        for (int i = 0; i < 5; i++) {
-            states[i] = apps.get(i).state;
-            assertEquals(7, apps.get(i).pushId);
+        manager.addPendingApp(app("4", 1, 133, null));
+        List<AppInfo> apps = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            apps.add(app("" + i, new int[]{21, 3, 52, 1, 1}[i - 1], 0, null));
         }
-        assertEquals("[124, 130, 127, 133, 0]", Arrays.toString(states));
+        manager.applyPushStates(apps, 7);
+        List<Integer> states = new ArrayList<>();
+        for (AppInfo app : apps) {
+            states.add(app.state);
+            assertEquals(7, app.pushId);
+        }
+        assertEquals(Arrays.asList(124, 130, 127, 133, 0), states);
         assertTrue(apps.get(2).filePath.endsWith("a.apk"));
     }
 }

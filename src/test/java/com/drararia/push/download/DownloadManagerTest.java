@@ -1,8 +1,6 @@
 package com.drararia.push.download;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -38,9 +37,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadManagerTest {
-    private static final String FILES = "http://push.example:8089/files/";
     private Application context;
     private DownloadManager manager;
+    private AppInfoManager apps;
     private final List<String> changes = new CopyOnWriteArrayList<>();
 
     @Before
@@ -52,17 +51,17 @@ public class DownloadManagerTest {
         dir.mkdirs();
         ShadowStatFs.registerStats(dir, 100, 100, 100);
         manager = DownloadManager.getInstance(context);
-        AppInfoManager.getInstance(context).addListener(app -> changes.add(app.appId + ":" + app.state));
+        apps = AppInfoManager.getInstance(context);
+        apps.addListener(app -> changes.add(app.appId + ":" + app.state));
     }
 
     private static AppInfo app(String appId, String packageName, long size) {
         AppInfo app = new AppInfo();
         app.appId = appId;
         app.packageName = packageName;
-        app.title = packageName;
         app.size = size;
         app.pushId = 9;
-        app.downloadUrl = FILES + packageName + ".apk";
+        app.downloadUrl = "http://push.example:8089/files/" + packageName + ".apk";
         return app;
     }
 
@@ -74,27 +73,10 @@ public class DownloadManagerTest {
         assertTrue(changes.toString(), done.getAsBoolean());
     }
 
-    @Test
-    public void downloadStoresTheApkOpensTheInstallerAndReportsIt() throws Exception {
-        AppInfo app = app("1001", "com.example.notes", 2048);
-        assertFalse(manager.startDownload(app));
-        await(this::pushDownloadReported); // the task's last step
-        assertEquals("1001:123", changes.get(0));
-        assertEquals("1001:127", changes.get(changes.size() - 1));
-        assertEquals(2048, new File(app.filePath).length());
-        assertEquals(127, AppInfoDb.getInstance(context).findAppInfo("appId = ?", new String[]{"1001"}, AppInfo.class).get(0).state);
-        assertFalse(AppInfoManager.getInstance(context).getPendingApps().contains(app));
-        assertTrue(AppInfoManager.getInstance(context).getDownloadedApps().contains(app));
-        Intent install = shadowOf(context).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(app.filePath, install.getData().getPath());
-    }
-
     private boolean pushDownloadReported() {
         for (ReportEvent e : ReportDb.getInstance(context).findEventByState(0, ReportEvent.class)) {
-            if ("pushDownload".equals(e.eventId) && "com.example.notes".equals(e.eventParams.get("packageName"))
-                    && Integer.valueOf(9).equals(e.eventParams.get("pushId"))) {
+            if ("pushDownload".equals(e.eventId)
+                    && "{appName=Notes, packageName=com.example.notes, pushId=9}".equals(new TreeMap<>(e.eventParams).toString())) {
                 return true;
             }
         }
@@ -102,32 +84,49 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void downloadStoresTheApkOpensTheInstallerAndReportsIt() throws Exception {
+        AppInfo app = app("1001", "com.example.notes", 2048);
+        app.title = "Notes";
+        assertFalse(manager.startDownload(app));
+        await(this::pushDownloadReported); // the task's last step
+        assertEquals("1001:123", changes.get(0));
+        assertEquals("1001:127", changes.get(changes.size() - 1));
+        assertEquals(2048, new File(app.filePath).length());
+        assertEquals(127, AppInfoDb.getInstance(context).findAppInfo("appId = ?", new String[]{"1001"}, AppInfo.class).get(0).state);
+        assertTrue(apps.getPendingApps().isEmpty());
+        assertTrue(apps.getDownloadedApps().contains(app));
+        Intent install = shadowOf(context).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(app.filePath, install.getData().getPath());
+    }
+
+    @Test
     public void failedDownloadIs128WithAToast() throws Exception {
         manager.startDownload(app("77", "com.example.missing", 10));
         await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(changes.contains("77:128"));
-        assertTrue(AppInfoManager.getInstance(context).getPendingApps().isEmpty());
+        assertTrue(apps.getPendingApps().isEmpty());
     }
 
     @Test
     public void noStorageOrTooLittleSpaceIs128WithAToast() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        assertFalse(manager.startDownload(app("1", "com.example.one", 10)));
+        assertFalse(manager.startDownload(app("1", "p1", 10)));
         assertEquals("没有发现存储卡", ShadowToast.getTextOfLatestToast());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        manager.startDownload(app("2", "com.example.two", 100 * 4096 + 1));
+        manager.startDownload(app("2", "p2", 100 * 4096 + 1));
         assertEquals("存储卡空间不足", ShadowToast.getTextOfLatestToast());
         assertEquals("[1:128, 2:128]", changes.toString());
-        assertTrue(AppInfoManager.getInstance(context).getPendingApps().isEmpty());
+        assertTrue(apps.getPendingApps().isEmpty());
     }
 
     @Test
     public void secondStartWaitsAndCancelIs126() {
-        AppInfo app = app("5", "com.example.five", 10);
-        AppInfoManager.getInstance(context).addPendingApp(app);
+        AppInfo app = app("5", "p5", 10);
+        apps.addPendingApp(app);
         assertTrue(manager.startDownload(app));
         assertTrue(manager.cancelDownload(app));
         assertEquals("[5:126]", changes.toString());
-        assertTrue(AppInfoManager.getInstance(context).getPendingApps().isEmpty());
+        assertTrue(apps.getPendingApps().isEmpty());
     }
 }

@@ -1,6 +1,5 @@
 package com.drararia.push.service;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,19 +46,16 @@ public class MyPushIntentServiceTest {
         List<Notification> shown = notifications.getAllNotifications();
         service.onDestroy();
         assertEquals(3, shown.size());
-        Intent[] opens = new Intent[3];
+        String[] opens = new String[3];
         for (Notification n : shown) {
-            int i = n.extras.getString(Notification.EXTRA_TITLE).charAt(1) - '1';
-            opens[i] = shadowOf(n.contentIntent).getSavedIntent();
+            Intent open = shadowOf(n.contentIntent).getSavedIntent();
+            opens[n.extras.getString(Notification.EXTRA_TITLE).charAt(1) - '1'] = open.getComponent().getClassName()
+                    + " " + open.getStringExtra("url") + " " + open.getStringExtra("dataa1") + " "
+                    + Arrays.toString(open.getStringArrayExtra("dataa1")) + " " + open.getIntExtra("data3", 0);
         }
-        assertEquals("com.drararia.push.activity.ActWebview", opens[0].getComponent().getClassName());
-        assertEquals("http://push.example:8089/p", opens[0].getStringExtra("url"));
-        assertEquals(5, opens[0].getIntExtra("data3", 0));
-        assertEquals("com.drararia.push.activity.AppDetailActivity", opens[1].getComponent().getClassName());
-        assertEquals("1001", opens[1].getStringExtra("dataa1"));
-        assertEquals(6, opens[1].getIntExtra("data3", 0));
-        assertEquals("com.drararia.push.activity.AppListActivity", opens[2].getComponent().getClassName());
-        assertArrayEquals(new String[]{"1001", "1002"}, opens[2].getStringArrayExtra("dataa1"));
-        assertEquals(7, opens[2].getIntExtra("data3", 0));
+        String screens = "com.drararia.push.activity.";
+        assertEquals(screens + "ActWebview http://push.example:8089/p null null 5", opens[0]);
+        assertEquals(screens + "AppDetailActivity null 1001 null 6", opens[1]);
+        assertEquals(screens + "AppListActivity null null [1001, 1002] 7", opens[2]);
     }
 }

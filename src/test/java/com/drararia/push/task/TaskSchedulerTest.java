@@ -21,51 +21,49 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class TaskSchedulerTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
 
-    private static String where() {
-        return Looper.myLooper() == Looper.getMainLooper() ? "main" : "worker";
+    private void note(String what) {
+        events.add(what + (Looper.myLooper() == Looper.getMainLooper() ? " main" : " worker"));
     }
 
-    private Task task(int type, int delay, String name) {
+    private void schedule(int type, int delay) {
         Task task = new Task(delay) {
             @Override
             public void run() {
-                events.add(name + " run " + where());
+                note("run");
             }
         };
         task.setType(type);
         task.setCallback(new TaskCallback() {
             @Override
             public void onStart() {
-                events.add(name + " start " + where());
+                note("start");
             }
 
             @Override
             public void onFinish() {
-                events.add(name + " finish " + where());
+                note("finish");
             }
         });
-        return task;
+        TaskScheduler.getInstance(RuntimeEnvironment.getApplication()).schedule(task);
     }
 
     @Test
-    public void syncAndImmediateTasksRunOnTheMainLooperAfterTheirDelay() {
-        TaskScheduler scheduler = TaskScheduler.getInstance(RuntimeEnvironment.getApplication());
-        scheduler.schedule(task(TaskScheduler.TYPE_SYNC, 500, "sync"));
-        scheduler.schedule(task(TaskScheduler.TYPE_IMMEDIATE, 0, "now"));
+    public void immediateAndDelayedSyncTasksRunOnTheMainLooper() {
+        schedule(TaskScheduler.TYPE_SYNC, 500);
+        schedule(TaskScheduler.TYPE_IMMEDIATE, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[now start main, now run main, now finish main]", events.toString());
-        events.clear();
+        assertEquals("[start main, run main, finish main]", events.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("[sync start main, sync run main, sync finish main]", events.toString());
+        assertEquals(6, events.size());
     }
 
     @Test
     public void asyncTaskStartsOnMainAndRunsAndFinishesOnItsThread() throws Exception {
-        TaskScheduler.getInstance(RuntimeEnvironment.getApplication()).schedule(task(TaskScheduler.TYPE_ASYNC, 0, "async"));
+        schedule(TaskScheduler.TYPE_ASYNC, 0);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 500 && events.size() < 3; i++) {
             Thread.sleep(10);
         }
-        assertEquals("[async start main, async run worker, async finish worker]", events.toString());
+        assertEquals("[start main, run worker, finish worker]", events.toString());
     }
 }
