@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.drararia.push.R;
 import com.drararia.push.apps.AppInfoManager;
+import com.drararia.push.apps.ResultCallback;
 import com.drararia.push.bean.AppInfo;
 import com.drararia.push.download.DownloadManager;
 import com.drararia.push.download.DownloadStateListener;
@@ -171,7 +172,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             appInfo = cachedInfo;
             onAppLoaded();
         } else {
-            AppInfoManager.AppInfoLoadListener listener = new AppDetailActivity.AppDetailLoadListener(this);
+            ResultCallback listener = new com.drararia.push.activity.AppDetailLoadListener(this);
             appInfoLoader.requestAppInfo(new String[]{appId}, listener);
         }
     }
@@ -287,7 +288,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadRecommendations() {
-        AppInfoManager.AppInfoLoadListener callback = new RecommendCallback(this);
+        ResultCallback callback = new com.drararia.push.activity.RecommendCallback(this);
         // Requests the same id again; only recommendList is taken from the result.
         appInfoLoader.requestAppInfo(new String[]{appId}, callback);
     }
@@ -439,7 +440,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
      * Runs only through the handler, on the thread that created it in onCreate. The progress is a
      * truncated percentage: 512 KB of 2048 KB downloaded gives 25. info.appId must be non-null.
      */
-    private void updateDownloadState(AppInfo info) {
+    void updateDownloadState(AppInfo info) {
         Logger.e("updateDtateUI");
         if (appInfo != null) {
             int progress = (int) (((float) info.downSize) / (float) info.size * 100);
@@ -546,7 +547,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private boolean startDownload(AppInfo info) {
+    boolean startDownload(AppInfo info) {
         downloadManager.startDownload(info);
         return true;
     }

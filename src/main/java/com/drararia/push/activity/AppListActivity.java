@@ -51,7 +51,7 @@ public class AppListActivity extends BaseActivity implements DownloadStateListen
 	 */
 	private void restoreState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
-			String[] ids = savedInstanceState.getStringArray(KEY_APP_IDS);
+			String[] ids = savedInstanceState.getStringArray(KEY_SAVED_IDS);
 			pageIndex = savedInstanceState.getInt(KEY_POSITION);
 			if (ids != null && ids.length > 0) {
 				appIds = ids;
@@ -115,7 +115,7 @@ public class AppListActivity extends BaseActivity implements DownloadStateListen
 	 * Only rows on screen are repainted. Children are indexed from the first visible row, so item
 	 * 12 with item 10 first visible uses child 2.
 	 */
-	private void refreshItem(AppInfo message) {
+	void refreshItem(AppInfo message) {
 		int pos = appList.indexOf(message);
 		try {
 			// 可见范围内才刷新

@@ -2,7 +2,7 @@ package com.drararia.push.activity;
 
 import android.view.View;
 
-import com.drararia.push.util.NetworkUtils;
+import com.drararia.analytics.ReportTools.DeviceInfo;
 
 /**
  * 网络异常点击事件
@@ -20,7 +20,7 @@ class NetworkRetryListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clicks do nothing while offline or when the listener was built with enabled false.
-        if (NetworkUtils.isNetworkAvailable(baseActivity.getApplicationContext()) && enabled) {
+        if (DeviceInfo.isNetworkAvailable(baseActivity.getApplicationContext()) && enabled) {
             // The error layout is hidden only when a loading view exists, so the screen is never
             // left with neither view shown.
             if (baseActivity.loadingView != null) {

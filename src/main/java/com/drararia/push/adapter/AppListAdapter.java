@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.BBSSSXXXXXXXXXXXXXX.JJYYYYJYJYY.BBSSSXXXXXXXXXXXXXX.OOO_2;
-import com.BBSSSXXXXXXXXXXXXXX.JJYYYYJYJYY.BBSSSXXXXXXXXXXXXXX.XBXBXBXBXBBXBXBXBXBB_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drararia.push.R;
 import com.drararia.push.bean.AppInfo;
 
@@ -25,7 +25,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     List<AppInfo> appList;
 
-    OOO_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     Context context;
 
@@ -39,7 +39,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         return createItemHolder(parent, viewType);
     }
 
-    public AppListAdapter(List<AppInfo> appList, Context context, OOO_2 options) {
+    public AppListAdapter(List<AppInfo> appList, Context context, DisplayImageOptions options) {
         this.appList = appList;
         this.imageOptions = options;
         this.context = context;
@@ -62,7 +62,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new AppItemClickListener(this));
         AppInfo info = appList.get(position);
         holder.titleView.setText(appList.get(position).title);
-        XBXBXBXBXBBXBXBXBXBB_2.JJYYYYJYJYY().JJYYYYJYJYY(info.appIcon, holder.iconView, imageOptions);
+        ImageLoader.getInstance().displayImage(info.appIcon, holder.iconView, imageOptions);
         String size = Formatter.formatFileSize(context, info.size);
         // sizeAndDown takes the formatted size first and the download count as text second.
         holder.sizeAndDownView.setText(String.format(context.getString(R.string.sizeAndDown), size, "" + info.downloadVl));

@@ -53,6 +53,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 
         public CommentViewHolder(View itemView) {
             super(itemView);
+            textView = (TextView) itemView.findViewById(R.id.tv_content);
         }
     }
 

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.BBSSSXXXXXXXXXXXXXX.JJYYYYJYJYY.BBSSSXXXXXXXXXXXXXX.OOO_2;
-import com.BBSSSXXXXXXXXXXXXXX.JJYYYYJYJYY.BBSSSXXXXXXXXXXXXXX.XBXBXBXBXBBXBXBXBXBB_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drararia.push.R;
 import com.drararia.push.util.DisplayUtils;
 
@@ -24,22 +24,22 @@ public class DetailImageAdapter extends BaseAdapter {
 
     private List<String> urls;
 
-    private OOO_2 options;
+    private DisplayImageOptions options;
 
     public DetailImageAdapter(Context context, Gallery gallery, List<String> urls) {
         this.context = context;
         this.urls = urls;
         // The same default_icon is passed to three builder calls. RGB_565 stores 2 bytes per pixel
         // instead of the 4 of ARGB_8888.
-        options = new OOO_2.JJYYYYJYJYY_2()
-                .BBSSSXXXXXXXXXXXXXX(R.drawable.default_icon)
-                .OOO(R.drawable.default_icon)
-                .XBXBXBXBXBBXBXBXBXBB(R.drawable.default_icon)
-                .BBSSSXXXXXXXXXXXXXX(true)
-                .XBXBXBXBXBBXBXBXBXBB(true)
-                .YYYJYYY(true)
-                .JJYYYYJYJYY(Bitmap.Config.RGB_565)
-                .XBXBXBXBXBBXBXBXBXBB();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_icon)
+                .showImageForEmptyUri(R.drawable.default_icon)
+                .showImageOnFail(R.drawable.default_icon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     /*
@@ -71,7 +71,7 @@ public class DetailImageAdapter extends BaseAdapter {
         String url = urls.get(position);
         // currentUrl ends up holding the last URL bound, which is not necessarily the one shown.
         currentUrl = url;
-        XBXBXBXBXBBXBXBXBXBB_2.JJYYYYJYJYY().JJYYYYJYJYY(url, imageView, options);
+        ImageLoader.getInstance().displayImage(url, imageView, options);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // Each image is 120 by 227 dp converted to pixels, while the vertical padding is 5 raw
         // pixels.
