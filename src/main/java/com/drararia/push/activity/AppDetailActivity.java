@@ -289,8 +289,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void loadRecommendations() {
         ResultCallback callback = new com.drararia.push.activity.RecommendCallback(this);
-        // Requests the same id again; only recommendList is taken from the result.
-        appInfoLoader.requestAppInfo(new String[]{appId}, callback);
+        // The recommended ids are requested; the returned list becomes recommendList.
+        appInfoLoader.requestAppInfo(appInfo.recommends, callback);
     }
 
     private static class RecommendCallback implements AppInfoManager.AppInfoLoadListener {

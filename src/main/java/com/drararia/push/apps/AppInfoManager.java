@@ -338,4 +338,11 @@ public class AppInfoManager {
 		}
 		return null;
 	}
+
+	/**
+	 * 单个应用的加载结果（AppDetailActivity 的内部回调实现它；requestAppInfo 用 ResultCallback）
+	 */
+	public interface AppInfoLoadListener {
+		void onLoaded(int code, AppInfo info);
+	}
 }

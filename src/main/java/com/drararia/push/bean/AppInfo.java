@@ -28,7 +28,7 @@ public class AppInfo {
 	public List<AppInfo> recommendList;
 
 	/** 123 下载中, 124 可更新, 126 已取消, 127 下载完成, 128 下载失败, 130 已安装, 133 等待下载 */
-	public int state;
+	public int state = 126;
 	/** 已下载的字节数 */
 	public int downSize;
 	/** 下载完成后的安装包路径 */
