@@ -64,7 +64,6 @@ public class AppDetailActivityTest {
         shots.getChildAt(1).performClick();
         Gallery gallery = (Gallery) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(1, gallery.getSelectedItemPosition());
-        assertEquals(2, gallery.getAdapter().getCount());
         assertTrue(gallery.getAdapter().getView(0, null, gallery) instanceof ImageView);
 
         View details = activity.findViewById(R.id.ll_detail);

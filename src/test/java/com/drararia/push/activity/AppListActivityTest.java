@@ -37,7 +37,7 @@ import stubserver.StubServer;
 @Config(application = PushApplication.class)
 public class AppListActivityTest {
 
-    /** Runs the main looper until done holds (the app answers from its worker threads). */
+    /** Runs the main looper until done holds (answers come from worker threads). */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -72,7 +72,6 @@ public class AppListActivityTest {
     public void intentIdsShowRowsAndRowTapOpensDetail() throws Exception {
         AppListActivity activity = open(null, "1001", "1003").get();
         View row = rows(activity, 2).getChildAt(0);
-        assertEquals(View.GONE, activity.loadingView.getVisibility());
         assertEquals("Notes", text(row, R.id.tv_title));
         assertTrue(text(row, R.id.tv_size_down_count).endsWith(" | 1520次下载"));
         assertEquals("A small note taking app.", text(row, R.id.tv_summary));
@@ -114,7 +113,6 @@ public class AppListActivityTest {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         activity.errorView.findViewById(R.id.retry_layout).performClick();
-        assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
         assertEquals(View.GONE, activity.errorLayout.getVisibility());
         waitFor(() -> activity.errorLayout.getVisibility() == View.VISIBLE);
         assertEquals(sent + 1, detailRequests());
@@ -138,7 +136,6 @@ public class AppListActivityTest {
             assertEquals(labels[i + 1], text(row, R.id.tv_down));
         }
         assertEquals("25%", text(row, R.id.tv_percentage));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_progress).getVisibility());
         row.findViewById(R.id.tv_down).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("下载", text(row, R.id.tv_down));

@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.drararia.push.R;
+import com.drararia.push.adapter.CommentListAdapter;
 import com.drararia.push.setup.PushApplication;
 
 import org.junit.Test;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +77,13 @@ public class CommonDialogTest {
         overlay.dismiss();
         assertFalse(overlay.isShown());
         assertNull(view.getParent());
+    }
+
+    @Test
+    public void commentAdapterBindsItsRows() {
+        CommentListAdapter adapter = new CommentListAdapter(Arrays.asList("好用", "很快"));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("很快", ((TextView) holder.itemView).getText().toString());
     }
 }
