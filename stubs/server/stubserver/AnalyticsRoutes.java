@@ -4,21 +4,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Analytics paths (area 1): the uploads on stats.example and the device token report on
  * analytics.example. Each takes the uuid only if deviceReport handed it out, and the records
- * only under the key the path names; what it takes is kept per uuid.
+ * only under the key the path names (the server's {@code received} keeps every request).
  */
 final class AnalyticsRoutes {
-    /** Records taken, by uuid, each as "path key: record json". */
-    static final Map<String, List<String>> records = new ConcurrentHashMap<>();
-    /** Device tokens reported, by uuid. */
-    static final Map<String, String> tokens = new ConcurrentHashMap<>();
-
     static void register(StubServer server) {
         batch(server, "errorMsgLogs", "errors");
         batch(server, "deviceAction", "opens");
@@ -34,7 +26,6 @@ final class AnalyticsRoutes {
             if (token == null || token.isEmpty()) {
                 return StubServer.Answer.status(400, "no deviceToken");
             }
-            tokens.put(uuid, token);
             return StubServer.Answer.json("{\"code\":200}");
         });
     }
@@ -51,10 +42,6 @@ final class AnalyticsRoutes {
             List<Object> items = batch instanceof String ? JSON.parseArray((String) batch) : (List<Object>) batch;
             if (items == null || items.isEmpty()) {
                 return StubServer.Answer.status(400, "no " + key);
-            }
-            List<String> kept = records.computeIfAbsent(uuid, u -> new CopyOnWriteArrayList<>());
-            for (Object item : items) {
-                kept.add(path + " " + key + ": " + JSON.toJSONString(item));
             }
             return StubServer.Answer.json("{\"code\":200,\"count\":" + items.size() + "}");
         });
