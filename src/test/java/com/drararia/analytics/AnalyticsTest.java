@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // BrowserApp waits for the push area
+@Config(application = android.app.Application.class) // the library alone, without BrowserApp's push start
 public class AnalyticsTest {
     private Context context;
     private StubServer server;

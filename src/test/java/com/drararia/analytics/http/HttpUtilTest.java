@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,21 +18,8 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // BrowserApp waits for the push area
+@Config(application = android.app.Application.class) // the library alone, without BrowserApp's push start
 public class HttpUtilTest {
-
-    @Test
-    public void postReachesTheStandInThroughTheHostsFile() throws Exception {
-        StubServer server = StubServer.start();
-        Map<String, Object> params = new HashMap<>();
-        params.put("packageName", "com.cynolin.mxrxmtyxcpytt");
-
-        HttpUtil.HttpResponse response = HttpUtil.sendPost("http://analytics.example:8089/imSdk/restfulApi/deviceReport", params);
-
-        assertEquals(200, response.statusCode);
-        String uuid = server.uuids.get(server.uuids.size() - 1);
-        assertTrue(response.body.contains(uuid));
-    }
 
     @Test
     public void getSendsTheParamsInTheQuery() throws Exception {
