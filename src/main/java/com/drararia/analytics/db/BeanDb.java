@@ -59,7 +59,6 @@ class BeanDb extends SQLiteOpenHelper {
     }
 
     private static String type(Class<?> t) {
-        if (t == boolean.class || t == Boolean.class || t == char.class) return " TEXT";
         if (t == float.class || t == Float.class || t == double.class || t == Double.class) return " REAL";
         if (t.isPrimitive() || Number.class.isAssignableFrom(t)) return " INTEGER";
         return " TEXT";
@@ -94,11 +93,7 @@ class BeanDb extends SQLiteOpenHelper {
         Class<?> t = f.getType();
         if (t == int.class || t == Integer.class) f.set(bean, c.getInt(i));
         else if (t == long.class || t == Long.class) f.set(bean, c.getLong(i));
-        else if (t == boolean.class || t == Boolean.class) f.set(bean, Boolean.parseBoolean(c.getString(i)));
-        else if (t == char.class) f.set(bean, c.getString(i).charAt(0));
-        else if (t == double.class || t == Double.class) f.set(bean, c.getDouble(i));
         else if (t == float.class || t == Float.class) f.set(bean, c.getFloat(i));
-        else if (t == short.class || t == Short.class) f.set(bean, c.getShort(i));
         else if (t == String.class) f.set(bean, c.getString(i));
         else f.set(bean, JSON.parseObject(c.getString(i), f.getGenericType()));
     }
