@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // BrowserApp waits for the push area
+@Config(application = android.app.Application.class) // the resources alone, without BrowserApp's push start
 public class ResourcesTest {
 
     @Test
