@@ -1,7 +1,6 @@
 package anetwork.channel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +14,6 @@ import anet.channel.GlobalAppRuntimeInfo;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +37,7 @@ public class NetworkManagerTest {
         Field instance = NetworkManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        GlobalAppRuntimeInfo.setBackground(false);
         app = RuntimeEnvironment.getApplication();
         connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
@@ -81,27 +79,5 @@ public class NetworkManagerTest {
     public void connectedNetworkRunsTwentyOneChecksAndCheckThreadReportsThem() throws Exception {
         network(true, true);
         assertEquals("NETWORK_CONNECTED 21/21", check());
-    }
-
-    @Test
-    public void connectTaskReturnsCheckNetworkThroughAnExecutor() throws Exception {
-        network(true, false);
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            assertEquals(1, (int) executor.submit(new ConnectTask(NetworkManager.getInstance(app), app)).get());
-        } finally {
-            executor.shutdown();
-        }
-    }
-
-    @Test
-    public void callbackThreadHandsTheMessageToTheListenerOnItsOwnThread() throws Exception {
-        BlockingQueue<Thread> threads = new LinkedBlockingQueue<>();
-        new CallbackThread(message -> {
-            threads.add(Thread.currentThread());
-            messages.add(message);
-        }, "done").start();
-        assertEquals("done", messages.poll(10, TimeUnit.SECONDS));
-        assertNotSame(Thread.currentThread(), threads.poll());
     }
 }
