@@ -15,16 +15,8 @@ public class TrackerStore {
         file = new File(context.getFilesDir(), FILE_NAME);
     }
 
-    public void save(final EventTracker tracker, boolean async) {
-        if (async) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    save(tracker, false);
-                }
-            }).start();
-            return;
-        }
+    /** Saves at once; the tracker's only call passes async false. */
+    public void save(EventTracker tracker, boolean async) {
         ObjectOutputStream out = null;
         try {
             out = new ObjectOutputStream(new FileOutputStream(file));
