@@ -1,5 +1,5 @@
-// Stand-in for the Sina Weibo SDK's AidTask (with AidInfo and AidResultCallBack): init runs
-// AidInitTask on its own thread; the aid is cached in preferences. No aid service is reached:
+// Stand-in for the Sina Weibo SDK's AidTask (with AidInfo and AidResultCallBack): the members
+// AidInitTask uses; the aid is cached in preferences. No aid service is reached:
 // loadAidFromNet answers with the JSON its caller gave to setAidResponse, or fails.
 package com.sina.weibo.sdk.utils;
 
@@ -26,10 +26,6 @@ public class AidTask {
 
     public AidTask(Context context) {
         this.prefs = context.getSharedPreferences("weibo_aid", Context.MODE_PRIVATE);
-    }
-
-    public void init(AidResultCallBack callback) {
-        new Thread(new AidInitTask(this, callback)).start();
     }
 
     public void setAidResponse(String json) {
