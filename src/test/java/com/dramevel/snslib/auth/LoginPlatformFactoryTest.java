@@ -94,7 +94,7 @@ public class LoginPlatformFactoryTest {
 
     @Test
     public void qqFailureAndCancel() {
-        Tencent.reply = new UiError(110, "denied", null);
+        Tencent.reply = new UiError(110, "denied");
         platform(LoginPlatform.QQ).login(recorder);
         Tencent.reply = null;
         platform(LoginPlatform.QQ).login(recorder);
@@ -116,10 +116,10 @@ public class LoginPlatformFactoryTest {
         shadowOf(activity.getPackageManager()).installPackage(weibo);
         platform(LoginPlatform.SINA_WEIBO).checkAvailability(recorder);
         platform(LoginPlatform.SINA_WEIBO).setAuthCallback(recorder);
-        await(6);
+        await(5);
         assertEquals("wb-token", server.received.get(server.received.size() - 1).params.get("access_token"));
         platform(LoginPlatform.SINA_WEIBO).setAuthCallback(recorder);
-        await(7);
+        await(6);
         assertEquals("[SINA_WEIBO token wb-token, SINA_WEIBO result {accessToken=wb-token, uid=wb-1, userName=},"
                 + " available false, available true, logout, logout failed]", events.toString());
     }
