@@ -23,7 +23,7 @@ public class UserInfo {
 
     public void getUserInfo(IUiListener listener) {
         if (token == null || TextUtils.isEmpty(token.getAccessToken()) || reply == null) {
-            listener.onError(new UiError(100030, "not signed in", null));
+            listener.onError(new UiError(100030, "not signed in"));
             return;
         }
         listener.onComplete(reply);

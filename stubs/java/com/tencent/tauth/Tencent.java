@@ -26,7 +26,6 @@ public class Tencent {
 
     private static final Map<String, Tencent> instances = new HashMap<String, Tencent>();
 
-    private String openId;
     private String accessToken;
 
     public static synchronized Tencent createInstance(String appId, Context context) {
@@ -42,7 +41,6 @@ public class Tencent {
         Object answer = reply;
         reply = null;
         if (answer instanceof JSONObject) {
-            openId = ((JSONObject) answer).optString("openid");
             accessToken = ((JSONObject) answer).optString("access_token");
             listener.onComplete(answer);
         } else if (answer instanceof UiError) {
@@ -54,7 +52,6 @@ public class Tencent {
     }
 
     public void logout(Context context) {
-        openId = null;
         accessToken = null;
     }
 
@@ -63,7 +60,7 @@ public class Tencent {
     }
 
     public QQToken getQQToken() {
-        return new QQToken(openId, accessToken);
+        return new QQToken(accessToken);
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
@@ -80,13 +77,13 @@ public class Tencent {
             return;
         }
         if (TextUtils.isEmpty(params.getString("targetUrl"))) {
-            listener.onError(new UiError(-6, "targetUrl is empty", null));
+            listener.onError(new UiError(-6, "targetUrl is empty"));
             return;
         }
         try {
             listener.onComplete(new JSONObject().put("ret", 0));
         } catch (org.json.JSONException e) {
-            listener.onError(new UiError(-1, e.getMessage(), null));
+            listener.onError(new UiError(-1, e.getMessage()));
         }
     }
 }

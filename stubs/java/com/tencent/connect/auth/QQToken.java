@@ -1,17 +1,11 @@
-// Stand-in for the QQ SDK's QQToken: the signed-in user's openid and access token.
+// Stand-in for the QQ SDK's QQToken: the signed-in user's access token.
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String openId;
     private final String accessToken;
 
-    public QQToken(String openId, String accessToken) {
-        this.openId = openId;
+    public QQToken(String accessToken) {
         this.accessToken = accessToken;
-    }
-
-    public String getOpenId() {
-        return openId;
     }
 
     public String getAccessToken() {
