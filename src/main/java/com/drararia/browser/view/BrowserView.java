@@ -55,9 +55,7 @@ public class BrowserView {
         webView.setWebViewClient(new BrowserViewCallback());
         webView.setWebChromeClient(new ChromeCallback());
         webView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
-        if (webView.getContext() instanceof android.app.Activity) {
-            webView.setDownloadListener(new DownloadHandler((android.app.Activity) webView.getContext()));
-        }
+        webView.setDownloadListener(new DownloadHandler((android.app.Activity) webView.getContext()));
         callback.attachView(this);
         callback.attachWebView(webView);
     }
