@@ -1,7 +1,7 @@
 package com.drararia.browser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.drararia.browser.data.ButtonPositionStore;
@@ -181,12 +182,14 @@ public class BrowerseActivityTest {
     public void clearDataClearsCacheCookiesAndHistory() {
         CacheConfig.putHashedBoolean(app, "cleanCacheEnable ", true);
         BrowerseActivity a = start(null);
+        CookieManager.getInstance().setCookie(HOST, "session=1");
         a.findViewById(R.id.bt_menu).performClick();
         assertEquals(View.VISIBLE, a.menuLayout.getVisibility());
         a.findViewById(R.id.bt_clear).performClick();
         assertTrue(web(a).wasClearCacheCalled());
         assertTrue(web(a).wasClearFormDataCalled());
         assertTrue(web(a).wasClearHistoryCalled());
+        assertNull(CookieManager.getInstance().getCookie(HOST));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         a.menuLayout.performClick();
         assertEquals(View.INVISIBLE, a.menuLayout.getVisibility());
@@ -212,6 +215,9 @@ public class BrowerseActivityTest {
     @Test
     public void storagePermissionListenerDownloadsOrToastsOrOpens() {
         BrowerseActivity a = start(null);
+        // PermissionManager asked for storage at start
+        assertEquals("android.permission.WRITE_EXTERNAL_STORAGE",
+                shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         String image = HOST + "img/logo.png";
         web(a).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
         assertTrue(a.onLongClick(a.webView));
