@@ -32,7 +32,10 @@ public final class SnsRoutes {
         return StubServer.Answer.json("{\"uid\":\"" + user[0] + "\",\"uname\":\"" + user[1] + "\"}");
     }
 
-    /** Revokes the request's access_token: any token given is dropped, none is an error. */
+    /**
+     * Revokes the request's access_token: the server holds no Weibo tokens (sign-in is the
+     * SsoHandler stand-in), so any token given counts as revoked; none is an error.
+     */
     private static StubServer.Answer weiboRevoke(StubServer.Request request) {
         String token = request.params.get("access_token");
         if (token == null || token.isEmpty()) {
