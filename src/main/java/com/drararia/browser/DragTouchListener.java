@@ -54,14 +54,14 @@ class DragTouchListener implements View.OnTouchListener {
                 int currentX = (int)activity.backButton.getX();
                 int currentY = (int)activity.backButton.getY();
                 // x always snaps to width - buttonHeight - topMargin. y is clamped to [topMargin,
-                // height - buttonHeight - topMargin]. For example, width 1080, height 1800, button
-                // 150 and margin 30 give x 900 and y at most 1620.
+                // height - buttonHeight - bottomMargin]. For example, width 1080, height 1800,
+                // button 150 and margins 30 give x 900 and y at most 1620.
                 if(currentY < topMargin){
                     //留出顶部margin
                     point.set(activity.webViewWidth - buttonHeight - topMargin, topMargin);
-                }else if(currentY > activity.webViewHeight - buttonHeight - topMargin){
+                }else if(currentY > activity.webViewHeight - buttonHeight - bottomMargin){
                    //留出底部margin
-                    point.set(activity.webViewWidth - buttonHeight - topMargin, activity.webViewHeight - buttonHeight - topMargin);
+                    point.set(activity.webViewWidth - buttonHeight - topMargin, activity.webViewHeight - buttonHeight - bottomMargin);
                 }else{
                     point.set(activity.webViewWidth - buttonHeight-topMargin, currentY);
                 }

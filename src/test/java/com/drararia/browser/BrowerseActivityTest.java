@@ -134,7 +134,7 @@ public class BrowerseActivityTest {
     }
 
     @Test
-    public void backButtonDragSnapsRightIsSavedAndRestoredTapGoesBack() {
+    public void backButtonDragSnapsRightWithinMarginsIsSavedAndRestoredTapGoesBack() {
         BrowerseActivity a = twoPages(start(null));
         int margin = a.getResources().getDimensionPixelOffset(R.dimen.top_margin);
         int size = a.backButton.getHeight();
@@ -155,6 +155,13 @@ public class BrowerseActivityTest {
         touch(a.backButton, MotionEvent.ACTION_UP, a.backButton.getX() + 5, a.backButton.getY() + 5);
         idle();
         assertEquals(1, web(a).getGoBackInvocations());
+
+        int bottom = a.webView.getHeight() - size - a.getResources().getDimensionPixelOffset(R.dimen.back_bottom_margin);
+        touch(a.backButton, MotionEvent.ACTION_DOWN, a.backButton.getX() + 5, a.backButton.getY() + 5);
+        touch(a.backButton, MotionEvent.ACTION_MOVE, 150, a.webView.getHeight());
+        touch(a.backButton, MotionEvent.ACTION_UP, 150, a.webView.getHeight());
+        idle();
+        assertEquals(bottom, (int) a.backButton.getY());
     }
 
     @Test
