@@ -90,6 +90,8 @@ public class AppDetailActivityTest {
     public void missingIdShowsDataErrorAndFailedRequestShowsNetworkError() throws Exception {
         AppDetailActivity empty = open((String) null);
         assertEquals("数据异常", text(empty.errorView, R.id.show_error_text));
+        ViewGroup base = (ViewGroup) empty.errorLayout.getParent(); // drawn over the loading view left on
+        assertTrue(base.indexOfChild(empty.errorLayout) > base.indexOfChild(empty.loadingView));
         AppDetailActivity failed = open("x");
         waitFor(() -> failed.errorView != null);
         assertEquals("网络不给力，请稍后刷新", text(failed.errorView, R.id.show_error_text));
