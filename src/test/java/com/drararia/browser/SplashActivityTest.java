@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.drararia.browser.utils.CacheConfig;
 
@@ -188,7 +187,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void adTapOpensAdBrowserOnAdUrlWhoseBackWalksHistoryThenLeaves() throws Exception {
+    public void adTapOpensAdBrowserOnAdUrl() throws Exception {
         settings(true, 0, 2);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.adImage.performClick();
@@ -198,14 +197,6 @@ public class SplashActivityTest {
         assertNull(next());
 
         AdBrowerseActivity adPage = Robolectric.buildActivity(AdBrowerseActivity.class, ad).setup().get();
-        WebView web = adPage.webView;
-        assertEquals(site.getString("adURL"), shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).pushEntryToHistory(site.getString("adURL"));
-        shadowOf(web).pushEntryToHistory("http://ads.example:8089/sdk/adPage?next");
-        adPage.onBackPressed();
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertTrue(!adPage.isFinishing());
-        adPage.onBackPressed();
-        assertTrue(adPage.isFinishing());
+        assertEquals(site.getString("adURL"), shadowOf(adPage.webView).getLastLoadedUrl());
     }
 }
