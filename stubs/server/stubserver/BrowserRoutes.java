@@ -33,7 +33,7 @@ import com.alibaba.fastjson.JSON;
 final class BrowserRoutes {
     static final String SITE = "http://www.sitebuilder.example:8089";
     static final String ADS = "http://ads.example:8089/sdk";
-    /** Each site's settings by appoid, as the site builder stores them; tests may change them. */
+    /** Each site's settings by appoid, as the site builder stores them. */
     static final Map<String, Map<String, Object>> SITES = new LinkedHashMap<>();
     /** The ads the server hands out, by image URL: the page each one opens. */
     static final Map<String, String> ADS_BY_IMAGE = new LinkedHashMap<>();
