@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 
 /**
  * Shows the splash ad's page (the URL the splash passes under BrowerseActivity.urlExtraKey).
+ * Back goes through the page history first, then leaves.
  */
 public class AdBrowerseActivity extends AppCompatActivity {
     WebView webView;
@@ -19,5 +20,14 @@ public class AdBrowerseActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra(BrowerseActivity.urlExtraKey));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
     }
 }
