@@ -2,6 +2,7 @@ package app.placeholder;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -22,15 +23,7 @@ public class NetworkSender {
     public byte[] send(byte[] body) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(URL_LOGS).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/octet-stream");
-            OutputStream out = conn.getOutputStream();
-            out.write(body);
-            out.close();
+            conn = post(URL_LOGS, "application/octet-stream", body);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
@@ -48,5 +41,19 @@ public class NetworkSender {
                 conn.disconnect();
             }
         }
+    }
+
+    /** Posts body to url as the given content type; the caller reads the answer and disconnects. */
+    static HttpURLConnection post(String url, String type, byte[] body) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(10000);
+        conn.setDoOutput(true);
+        conn.setRequestMethod("POST");
+        conn.setRequestProperty("Content-Type", type);
+        OutputStream out = conn.getOutputStream();
+        out.write(body);
+        out.close();
+        return conn;
     }
 }

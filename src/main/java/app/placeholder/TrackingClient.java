@@ -2,9 +2,7 @@ package app.placeholder;
 
 import android.content.Context;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -33,15 +31,7 @@ public class TrackingClient {
                 form.append(URLEncoder.encode(String.valueOf(e.getKey()), "UTF-8")).append('=')
                         .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
             }
-            conn = (HttpURLConnection) new URL(URL_TRACK).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = conn.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
+            conn = NetworkSender.post(URL_TRACK, "application/x-www-form-urlencoded", form.toString().getBytes("UTF-8"));
             status = conn.getResponseCode();
         } catch (Exception e) {
             LogUtil.error(e);
