@@ -61,7 +61,7 @@ public class Analytics {
         reportEvent.type = 1;
         reportEvent.activityName = activityName;
         reportEvent.duration = duration;
-        reportEvent.time = System.currentTimeMillis();
+        reportEvent.time = System.currentTimeMillis() + AnalyticsConfig2.timeOffset;
         ReportManager.getInstance(context).recordEvent(reportEvent);
     }
 
@@ -102,7 +102,7 @@ public class Analytics {
         ReportEvent reportEvent = new ReportEvent();
         reportEvent.type = 0;
         reportEvent.activityName = activityName;
-        reportEvent.time = System.currentTimeMillis();
+        reportEvent.time = System.currentTimeMillis() + AnalyticsConfig2.timeOffset;
         ReportManager.getInstance(context).recordEvent(reportEvent);
     }
 
@@ -136,7 +136,7 @@ public class Analytics {
     public static void reportEvent(Context context, String event, Map<String, Object> map, int duration) {
         ReportEvent reportEvent = new ReportEvent();
         reportEvent.type = 3;
-        reportEvent.time = System.currentTimeMillis();
+        reportEvent.time = System.currentTimeMillis() + AnalyticsConfig2.timeOffset;
         reportEvent.eventId = event;
         reportEvent.eventParams = map;
         reportEvent.eventDuration = duration;

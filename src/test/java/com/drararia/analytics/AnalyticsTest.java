@@ -50,6 +50,7 @@ public class AnalyticsTest {
         setStatic(Analytics.class, "pauseTime", 0L);
         setStatic(AnalyticsConfig2.class, "debug", false);
         AnalyticsConfig2.initialized = false;
+        Analytics.setTimeOffset(0);
     }
 
     /** CrashReporter installs its handler (which exits the process) whenever it is first asked for. */
@@ -141,6 +142,20 @@ public class AnalyticsTest {
         assertEquals("page broke", list.get(0).errorMsg);
         assertTrue(list.get(1).errorMsg.contains("Exception: boom"));
         assertTrue(list.get(1).errorMsg.contains("method: errorTextAndCaughtExceptionsAreStored"));
+    }
+
+    @Test
+    public void eventsAndErrorsCarryTheClockPlusTheTimeOffset() {
+        long before = System.currentTimeMillis();
+        Analytics.reportEvent(context, "plain");
+        Analytics.setTimeOffset(3600000L);
+        Analytics.reportEvent(context, "shifted");
+        Analytics.reportPageEnd(context, "late");
+        long after = System.currentTimeMillis();
+        List<ReportEvent> list = events();
+        assertTrue(list.get(0).time >= before && list.get(0).time <= after);
+        assertTrue(list.get(1).time >= before + 3600000L && list.get(1).time <= after + 3600000L);
+        assertTrue(errors().get(0).time >= before + 3600000L);
     }
 
     @Test

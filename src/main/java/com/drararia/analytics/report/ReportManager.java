@@ -210,7 +210,7 @@ public class ReportManager {
     public void recordError(String error) {
         ErrorReport event = new ErrorReport();
         event.errorMsg = error;
-        event.time = System.currentTimeMillis();
+        event.time = System.currentTimeMillis() + AnalyticsConfig2.timeOffset;
         reportDb.insertReport(event);
         pendingCount++;
         uploadIfReady();
