@@ -6,7 +6,7 @@ import android.os.Message;
 /**
  * The splash countdown: one tick a second lowers the seconds left and repaints "跳过(NS)"; at
  * zero it goes on to the browser, waiting while the screen is not resumed. A skip or an ad tap
- * clears waitingForTimer and ends the ticks.
+ * clears waitingForTimer and ends the ticks; so does the screen finishing.
  */
 class TimerHandler extends Handler {
     final SplashActivity activity;
@@ -18,7 +18,7 @@ class TimerHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         SplashActivity activity = this.activity;
-        if (!activity.waitingForTimer) {
+        if (!activity.waitingForTimer || activity.isFinishing()) {
             return;
         }
         if (activity.remainingSeconds > 1) {

@@ -1,6 +1,7 @@
 package com.drararia.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,6 +185,19 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         idle(5);
         assertNull(next());
+    }
+
+    @Test
+    public void backDuringTheCountdownLeavesNoTickQueued() throws Exception {
+        settings(true, 0, 2);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        idle(2);
+        assertTrue(splash.waitingForTimer);
+        assertFalse(splash.timerHandler.hasMessages(-1));
+        assertEquals("跳过(3S)", splash.countdownText.getText().toString());
     }
 
     @Test
