@@ -3,7 +3,10 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -11,9 +14,12 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * push.example:8089 paths: appDetail answers the apps asked for from push-apps.json (beside this
- * file), each with its recommended apps; every app's downloadUrl serves a file of the app's size.
+ * file), each with its recommended apps; every app's downloadUrl serves a file of the app's size,
+ * and each image URL of an app (appIcon, backgroundIcon, screenshots) a plain PNG of one colour.
  */
 final class PushRoutes {
     private PushRoutes() {
@@ -33,6 +39,14 @@ final class PushRoutes {
                 }
                 return new StubServer.Answer(200, "application/vnd.android.package-archive", apk);
             });
+            JSONArray images = new JSONArray();
+            images.add(app.getString("appIcon"));
+            images.add(app.getString("backgroundIcon"));
+            images.addAll(app.getJSONArray("screenshots"));
+            for (Object image : images) {
+                byte[] png = png(image.hashCode() | 0xFF000000);
+                server.route(new URL((String) image).getPath(), request -> new StubServer.Answer(200, "image/png", png));
+            }
         }
         server.route("/imSdk/restfulApi/appDetail", request -> appDetail(apps, request));
     }
@@ -65,6 +79,20 @@ final class PushRoutes {
         JSONObject answer = new JSONObject();
         answer.put("code", 200);
         answer.put("appDetailList", list);
-        return StubServer.Answer.json(answer.toJSONString());
+        // Without reference detection an app that appears twice goes out whole, not as {"$ref": ...}.
+        return StubServer.Answer.json(JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect));
+    }
+
+    /** A 48 x 48 PNG of one solid colour. */
+    private static byte[] png(int argb) throws java.io.IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 48; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, argb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 }

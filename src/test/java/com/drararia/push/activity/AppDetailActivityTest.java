@@ -1,6 +1,7 @@
 package com.drararia.push.activity;
 
 import static com.drararia.push.activity.AppListActivityTest.detailRequests;
+import static com.drararia.push.activity.AppListActivityTest.servedImage;
 import static com.drararia.push.activity.AppListActivityTest.text;
 import static com.drararia.push.activity.AppListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +53,7 @@ public class AppDetailActivityTest {
         waitFor(() -> recommends.getChildCount() == 1);
         View root = activity.getWindow().getDecorView();
         assertEquals("Notes", text(root, R.id.tv_title));
-        assertEquals(4, ((RatingBar) activity.findViewById(R.id.rb_xing)).getProgress());
+        assertEquals(4f, ((RatingBar) activity.findViewById(R.id.rb_xing)).getRating(), 0f); // score 4.5
         assertTrue(text(root, R.id.tv_size_down_count).endsWith(" | 1520次下载"));
         assertEquals("A small note taking app.", text(root, R.id.details));
         assertEquals(View.GONE, activity.findViewById(R.id.drararia_tv_more).getVisibility());
@@ -61,6 +62,8 @@ public class AppDetailActivityTest {
         ViewGroup shots = (ViewGroup) ((ViewGroup) activity.findViewById(
                 R.id.introduction_screen_shot_horizontalScrollView)).getChildAt(0);
         assertEquals(2, shots.getChildCount());
+        waitFor(() -> servedImage(root.findViewById(R.id.iv_appicon)) && servedImage(root.findViewById(R.id.backdrop))
+                && servedImage(shots.getChildAt(1)));
         shots.getChildAt(1).performClick();
         Gallery gallery = (Gallery) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(1, gallery.getSelectedItemPosition());
@@ -82,7 +85,9 @@ public class AppDetailActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("1002", next.getStringExtra(BaseActivity.KEY_APP_IDS));
         long sent = detailRequests();
-        assertEquals("Weather", text(open(next).getWindow().getDecorView(), R.id.tv_title));
+        View weather = open(next).getWindow().getDecorView();
+        assertEquals("Weather", text(weather, R.id.tv_title));
+        assertEquals(3f, ((RatingBar) weather.findViewById(R.id.rb_xing)).getRating(), 0f); // score 3.7
         assertEquals(sent, detailRequests());
     }
 

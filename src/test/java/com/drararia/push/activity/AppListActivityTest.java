@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drararia.push.R;
@@ -50,6 +52,11 @@ public class AppListActivityTest {
         return StubServer.start().received.stream().filter(r -> r.path.endsWith("/appDetail")).count();
     }
 
+    /** The image view shows a picture the server sent, not the default_icon shape placeholder. */
+    static boolean servedImage(View image) {
+        return !(((ImageView) image).getDrawable() instanceof GradientDrawable);
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -76,6 +83,7 @@ public class AppListActivityTest {
         assertTrue(text(row, R.id.tv_size_down_count).endsWith(" | 1520次下载"));
         assertEquals("A small note taking app.", text(row, R.id.tv_summary));
         assertEquals("下载", text(row, R.id.tv_down));
+        waitFor(() -> servedImage(row.findViewById(R.id.iv_icon)));
 
         row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -59,14 +59,18 @@ public class AppInfoManagerTest {
 
     @Test
     public void requestAppInfoPostsIdsAndHandsParsedAppsToMainThread() throws Exception {
-        AppInfoManager.getInstance(context).requestAppInfo(new String[]{"1001", "4040"}, callback);
+        AppInfoManager.getInstance(context).requestAppInfo(new String[]{"1001", "4040", "1003"}, callback);
         List<AppInfo> apps = (List<AppInfo>) awaitResult();
-        assertEquals(1, apps.size());
+        assertEquals(2, apps.size());
         AppInfo app = apps.get(0);
         assertEquals("com.example.notes", app.packageName);
         assertEquals(2048, app.size);
         assertEquals(2, app.screenshots.size());
         assertEquals("1002", app.recommendList.get(0).appId);
+        // 1003 recommends 1001 (also asked for) and 1002 (also recommended by 1001): both come whole
+        AppInfo notes = apps.get(1).recommendList.get(0);
+        assertEquals(2, notes.screenshots.size());
+        assertEquals("Weather", apps.get(1).recommendList.get(1).title);
     }
 
     @Test
