@@ -65,9 +65,9 @@ final class BrowserRoutes {
     static void register(StubServer server) {
         server.route("/restfulApi/getDynamicInfo", BrowserRoutes::dynamicInfo);
         server.route("/home", request -> page("站点首页", "欢迎来到示例站点"));
-        server.route("/welcome.png", request -> png(new Color(0x2E7D32)));
+        server.route("/welcome.png", request -> png(new Color(0x2E7D32), 360, 640));
         server.route("/sdk/adRestfulApi/newWebAd", BrowserRoutes::newWebAd);
-        server.route("/sdk/adImage.png", request -> png(new Color(0xE65100)));
+        server.route("/sdk/adImage.png", request -> png(new Color(0xE65100), 360, 640));
         server.route("/sdk/adPage", request -> page("广告", "示例广告页"));
         try {
             serveTls(server);
@@ -105,11 +105,12 @@ final class BrowserRoutes {
         return new StubServer.Answer(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static StubServer.Answer png(Color color) throws Exception {
-        BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+    /** A PNG of one solid colour (PushRoutes' app images too). */
+    static StubServer.Answer png(Color color, int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(color);
-        g.fillRect(0, 0, 360, 640);
+        g.fillRect(0, 0, width, height);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);

@@ -5,16 +5,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import java.awt.Color;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * push.example:8089 paths: appDetail answers the apps asked for from push-apps.json (beside this
@@ -44,8 +41,8 @@ final class PushRoutes {
             images.add(app.getString("backgroundIcon"));
             images.addAll(app.getJSONArray("screenshots"));
             for (Object image : images) {
-                byte[] png = png(image.hashCode() | 0xFF000000);
-                server.route(new URL((String) image).getPath(), request -> new StubServer.Answer(200, "image/png", png));
+                Color color = new Color(image.hashCode());
+                server.route(new URL((String) image).getPath(), request -> BrowserRoutes.png(color, 48, 48));
             }
         }
         server.route("/imSdk/restfulApi/appDetail", request -> appDetail(apps, request));
@@ -81,18 +78,5 @@ final class PushRoutes {
         answer.put("appDetailList", list);
         // Without reference detection an app that appears twice goes out whole, not as {"$ref": ...}.
         return StubServer.Answer.json(JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect));
-    }
-
-    /** A 48 x 48 PNG of one solid colour. */
-    private static byte[] png(int argb) throws java.io.IOException {
-        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 48; x++) {
-            for (int y = 0; y < 48; y++) {
-                image.setRGB(x, y, argb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }
