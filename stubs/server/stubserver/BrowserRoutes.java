@@ -119,7 +119,8 @@ final class BrowserRoutes {
 
     /**
      * The same routes over TLS on port 443 of www.sitebuilder.example: keytool makes a key and
-     * certificate for that name, and this JVM's default TLS context trusts it.
+     * certificate for that name (and analytics.example's deviceReport), and this JVM's default
+     * TLS context trusts it.
      */
     private static void serveTls(StubServer server) throws Exception {
         char[] pass = "stubserver".toCharArray();
@@ -127,7 +128,7 @@ final class BrowserRoutes {
         Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
                 "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", "stubserver",
                 "-alias", "site", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
-                "-dname", "CN=www.sitebuilder.example", "-ext", "SAN=dns:www.sitebuilder.example," + SnsRoutes.TLS_HOSTS)
+                "-dname", "CN=www.sitebuilder.example", "-ext", "SAN=dns:www.sitebuilder.example,dns:analytics.example," + SnsRoutes.TLS_HOSTS)
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         keytool.waitFor();
         KeyStore keys = KeyStore.getInstance("PKCS12");

@@ -55,10 +55,9 @@ public final class StubServer {
             return new String(body, StandardCharsets.UTF_8);
         }
 
-        /** The JSON text of a body sent as {@code data=<json>}, as the app's HttpUtil posts it. */
+        /** The JSON text of a form field {@code data=<json>}, as the app's HttpUtil posts it. */
         public String data() {
-            String text = bodyText();
-            return text.startsWith("data=") ? text.substring(5) : params.get("data");
+            return params.get("data");
         }
     }
 
@@ -138,7 +137,7 @@ public final class StubServer {
         request.body = readAll(exchange.getRequestBody());
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.contains("x-www-form-urlencoded") && !request.bodyText().startsWith("data={")) {
+        if (type != null && type.contains("x-www-form-urlencoded")) {
             parseForm(request.bodyText(), request.params);
         }
         received.add(request);

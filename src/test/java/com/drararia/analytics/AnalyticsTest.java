@@ -186,18 +186,22 @@ public class AnalyticsTest {
         assertEquals(uuid, Analytics.getUuid(context));
         assertEquals(1, sent("deviceReport").split("\n").length);
         assertTrue(sent("deviceReport").contains("\"model\""));
+        // the device ids went to the TLS front (port 443), not to the plain port 8089
+        StubServer.Request report = server.received.stream().filter(r -> r.path.endsWith("/deviceReport")).reduce((a, b) -> b).get();
+        assertEquals("analytics.example", report.host);
     }
 
     @Test
-    public void reportPageSendsTheFirstDeviceTokenOnce() throws Exception {
+    public void reportPageSendsEachNewDeviceTokenOnce() throws Exception {
+        Analytics.reportPage(context, "token-1");
         Analytics.reportPage(context, "token-1");
         Analytics.reportPage(context, "token-2");
         ScheduledThreadPoolExecutor executor = (ScheduledThreadPoolExecutor)
                 field(ReportManager.class, ReportManager.getInstance(context), "executor");
         executor.submit(() -> { }).get();
         String tokens = sent("deviceTokenReport");
-        assertEquals(1, tokens.split("\n").length);
-        assertTrue(tokens.contains("token-1") && tokens.contains(Analytics.getUuid(context)));
+        assertEquals(2, tokens.split("\n").length);
+        assertTrue(tokens.contains("token-1") && tokens.contains("token-2") && tokens.contains(Analytics.getUuid(context)));
     }
 
     @Test

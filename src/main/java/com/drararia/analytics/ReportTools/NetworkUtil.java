@@ -29,8 +29,8 @@ public class NetworkUtil {
 
     public static String getUrlFileName(String url) {
         String fileName = "";
-        int slashIndex = url.lastIndexOf("/");
         int dotIndex = url.lastIndexOf("?");
+        int slashIndex = dotIndex >= 0 ? url.lastIndexOf("/", dotIndex) : url.lastIndexOf("/");
 
         if (slashIndex >= 0) {
             fileName = url.substring(slashIndex + 1);
@@ -50,7 +50,7 @@ public class NetworkUtil {
             int dotIndex = url.lastIndexOf(".");
             int queryIndex = url.lastIndexOf("?");
 
-            if (dotIndex >= 0 && dotIndex < queryIndex) {
+            if (dotIndex >= 0 && (queryIndex < 0 || dotIndex < queryIndex)) {
                 extension = url.substring(dotIndex);
                 if (queryIndex >= 0) {
                     extension = url.substring(dotIndex, queryIndex);

@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -98,7 +99,7 @@ public class HttpUtil {
                                 break;
                             }
                             total = total + len;
-                            listener.onProgress(total, fileSize, total >= fileSize);
+                            listener.onProgress(total, fileSize, fileSize >= 0 && total >= fileSize);
                         }
                     }
                     bos.flush();
@@ -128,9 +129,9 @@ public class HttpUtil {
             Iterator<Map.Entry<String, Object>> iter = params.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, Object> entry = iter.next();
-                sb.append(entry.getKey())
+                sb.append(URLEncoder.encode(entry.getKey(), "utf-8"))
                         .append("=")
-                        .append(entry.getValue());
+                        .append(URLEncoder.encode(String.valueOf(entry.getValue()), "utf-8"));
                 if (i < count - 1) {
                     sb.append("&");
                 }
@@ -142,7 +143,7 @@ public class HttpUtil {
             if (urlConnection == null) {
                 return setError(result, 300, "网络错误");
             } else {
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 result.statusCode = ((HttpURLConnection) urlConnection).getResponseCode();
                 StreamUtils.copyStream(urlConnection.getInputStream(), outputStream);
@@ -166,7 +167,7 @@ public class HttpUtil {
             urlConnection.setDoOutput(true);
             try {
                 JSONObject json = toJsonObject(params);
-                String content = "data=" + json.toString();
+                String content = "data=" + URLEncoder.encode(json.toString(), "utf-8");
                 StreamUtils.writeBytes(content.getBytes("utf-8"), urlConnection.getOutputStream());
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 result.statusCode = ((HttpURLConnection) urlConnection).getResponseCode();

@@ -27,7 +27,7 @@ class DeviceTokenTask implements Runnable {
         Map<String, Object> map = new HashMap<>();
         map.put("uuid", manager.getUuid());
         map.put("deviceToken", token);
-        if (!TextUtils.isEmpty(preToken)) {
+        if (TextUtils.isEmpty((String) map.get("uuid"))) {
             return;
         }
         HttpUtil.HttpResponse response = HttpUtil.sendPost("http://analytics.example:8089/imSdk/restfulApi/deviceTokenReport", map);

@@ -165,7 +165,7 @@ public class ReportManager {
         map.put("product", android.os.Build.PRODUCT);
         map.put("serial", android.os.Build.SERIAL);
         map.put("radioVer", android.os.Build.getRadioVersion());
-        map.put("releTime",android.os.Build.VERSION.RELEASE);
+        map.put("releTime",android.os.Build.TIME);
         return map;
     }
 
@@ -180,7 +180,7 @@ public class ReportManager {
         String uuid = AnalyticsConfig2.getPreference(appContext, "uuid");
         if (TextUtils.isEmpty(uuid)) {
             // 上传设备信息
-            HttpResponse response = HttpUtil.sendPost("http://analytics.example:8089/imSdk/restfulApi/deviceReport", collectDeviceInfo());
+            HttpResponse response = HttpUtil.sendPost("https://analytics.example/imSdk/restfulApi/deviceReport", collectDeviceInfo());
             if (response.statusCode == 200) {
                 try {
                     JSONObject json = new JSONObject(response.body);

@@ -3,7 +3,15 @@ package com.drararia.analytics.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.drararia.analytics.ReportTools.NetworkUtil;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,12 +34,31 @@ public class HttpUtilTest {
         StubServer.start().route("/test/http/echo", r -> StubServer.Answer.json(r.method + " " + r.params));
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("a", "1");
-        params.put("b", "two");
+        params.put("b", "two & 3+4=7");
 
         HttpUtil.HttpResponse response = HttpUtil.sendGet("http://analytics.example:8089/test/http/echo", params);
 
         assertEquals(200, response.statusCode);
-        assertEquals("GET {a=1, b=two}", response.body);
+        assertEquals("GET {a=1, b=two & 3+4=7}", response.body);
+    }
+
+    @Test
+    public void postSendsTheJsonAsAFormFieldThatAFormDecoderReadsBack() throws Exception {
+        StubServer.start().route("/test/http/form", r -> StubServer.Answer.json(
+                URLDecoder.decode(r.bodyText().substring("data=".length()), StandardCharsets.UTF_8)));
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("q", "1+1 & 50%");
+
+        HttpUtil.HttpResponse response = HttpUtil.sendPost("http://analytics.example:8089/test/http/form", params);
+
+        assertEquals("{\"q\":\"1+1 & 50%\"}", response.body);
+    }
+
+    @Test
+    public void urlFileNameAndExtensionStopAtTheQuery() {
+        assertEquals("app.apk", NetworkUtil.getUrlFileName("http://h.example/files/app.apk?from=a/b"));
+        assertEquals(".apk", NetworkUtil.getUrlExtension("http://h.example/files/app.apk"));
+        assertEquals(".apk", NetworkUtil.getUrlExtension("http://h.example/files/app.apk?v=2"));
     }
 
     /** Serves as many bytes as the request asks for. */
@@ -74,6 +101,28 @@ public class HttpUtilTest {
         assertEquals(300000, last[0]);
         assertEquals(300000, last[1]);
         assertEquals(1, last[2]);
+    }
+
+    @Test
+    public void downloadOfUnknownLengthIsNotDoneBeforeItsEnd() throws Exception {
+        // a server that sends no Content-Length (chunked), on a port of this machine's own
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[300000]);
+            }
+        });
+        chunked.start();
+        Progress progress = new Progress(false);
+        try {
+            HttpUtil.downloadFile("http://localhost:" + chunked.getAddress().getPort() + "/app.apk",
+                    RuntimeEnvironment.getApplication().getCacheDir().getPath(), progress);
+        } finally {
+            chunked.stop(0);
+        }
+        assertTrue(progress.calls.size() > 1);
+        assertEquals(0, progress.calls.get(0)[2]);
     }
 
     @Test
