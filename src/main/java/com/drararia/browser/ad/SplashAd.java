@@ -117,13 +117,14 @@ public class SplashAd extends ViewGroup implements View.OnClickListener, AdMarke
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getInstance().unregister(this);
+        this.handler.removeCallbacks(dismissTask);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
             View localView = getChildAt(i);
-            localView.layout(l, t, localView.getMeasuredWidth(), localView.getMeasuredHeight());
+            localView.layout(0, 0, localView.getMeasuredWidth(), localView.getMeasuredHeight());
         }
 
 
