@@ -28,5 +28,5 @@ public class ConnectionFlags {
     /**
      * flag of all
      */
-    public static final byte FLAG_ALL = 31;
+    public static final byte FLAG_ALL = 15;
 }

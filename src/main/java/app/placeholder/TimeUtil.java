@@ -71,10 +71,12 @@ public class TimeUtil {
     }
 
     /**
-     * Only the day of month is compared, so 5 January and 5 February count as the same day.
+     * The same day of month less than two days apart, so 5 January and 5 February are not the
+     * same day.
      */
     public static boolean isSameDay(long leftMillis, long rightMillis) {
-        return getDayOfMonth(leftMillis) == getDayOfMonth(rightMillis);
+        return getDayOfMonth(leftMillis) == getDayOfMonth(rightMillis)
+                && Math.abs(leftMillis - rightMillis) < 2 * 86400000L;
     }
 
     private static int getDayOfMonth(long momentMillis) {

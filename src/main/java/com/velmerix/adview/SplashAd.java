@@ -57,7 +57,7 @@ public class SplashAd extends ViewGroup implements View.OnClickListener, AdMarke
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			child.layout(l, t, child.getMeasuredWidth(), child.getMeasuredHeight());
+			child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
 		}
 	}
 

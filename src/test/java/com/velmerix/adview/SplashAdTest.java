@@ -32,4 +32,16 @@ public class SplashAdTest {
         assertEquals("clicked skipped", calls.toString());
         assertEquals(View.GONE, ad.getVisibility());
     }
+
+    @Test
+    public void childrenAreLaidOutFromTheAdsOwnCorner() {
+        SplashAd ad = new SplashAd(RuntimeEnvironment.getApplication());
+        ad.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        ad.layout(20, 40, 320, 540);
+        View child = ad.getChildAt(0);
+        assertEquals(0, child.getLeft());
+        assertEquals(0, child.getTop());
+        assertEquals(300, child.getWidth());
+    }
 }
