@@ -154,6 +154,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                 if (info != null) {
                     activity.appInfo = info;
                     activity.onAppLoaded();
+                } else {
+                    activity.showNetworkError();
                 }
             }
         }

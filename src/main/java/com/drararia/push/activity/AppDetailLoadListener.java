@@ -32,6 +32,8 @@ class AppDetailLoadListener implements ResultCallback {
                 activity.appInfoLoader.applyPushStates(rt, activity.index);
                 activity.appInfo = rt.get(0);
                 activity.onAppLoaded();
+            } else {
+                activity.showErrorView(R.drawable.empt, "没有数据", false);
             }
         } catch (Exception e) {
             Logger.i(e.getLocalizedMessage(), e);

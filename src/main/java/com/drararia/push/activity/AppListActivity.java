@@ -38,10 +38,10 @@ public class AppListActivity extends BaseActivity implements DownloadStateListen
 		restoreState(savedInstanceState);
 		addContentLayout(R.layout.activity_applist);
 		presenter = AppInfoManager.getInstance(this);
+		handler = new AppListHandler(this);
 		presenter.addListener(this);
 		initViews();
 		loadApps();
-		handler = new AppListHandler(this);
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     /**
      * Maps the numeric state to the progress area and the button text. States not listed here
-     * leave the views as they were, and 130 does not touch progress visibility.
+     * leave the views as they were.
      */
     public void updateState(AppInfo info, MyViewHolder holder) {
         switch (info.state) {
@@ -115,6 +115,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
                 break;
             case 130:
                 // 应用已经安装
+                holder.setProgressVisible(false);
                 holder.downButton.setText(R.string.app_open);
                 break;
         }

@@ -169,7 +169,9 @@ public class AppInfoManager {
 		int statusCode = (int) args[0];
 		Object data = args[1];
 		ResultCallback callback = (ResultCallback) args[2];
-		callback.onResult(statusCode, data);
+		if (callback != null) {
+			callback.onResult(statusCode, data);
+		}
 	}
 
 	@Subscribe(eventName = "sendErrorResult")
@@ -177,7 +179,9 @@ public class AppInfoManager {
 		int statusCode = (int) args[0];
 		String data = (String) args[1];
 		ResultCallback callback = (ResultCallback) args[2];
-		callback.onResult(statusCode, data);
+		if (callback != null) {
+			callback.onResult(statusCode, data);
+		}
 
 	}
 

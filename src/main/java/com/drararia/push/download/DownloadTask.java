@@ -24,7 +24,7 @@ public class DownloadTask implements Runnable {
 	private Context context;
 
 	AppInfoManager store;
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 	long lastNotifyTime = 0l;
 	long notifyInterval = 500l;
 

@@ -56,7 +56,7 @@ public abstract class BaseOverlay {
 	}
 
 	public boolean isShown() {
-		return (Integer) view.getTag() == 1;
+		return Integer.valueOf(1).equals(view.getTag());
 	}
 
 	public void dismiss() {

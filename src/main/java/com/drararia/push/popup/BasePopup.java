@@ -102,7 +102,7 @@ public abstract class BasePopup {
 	}
 
 	public boolean isShown() {
-		return showing;
+		return showing && isPopupShowing();
 	}
 
 }

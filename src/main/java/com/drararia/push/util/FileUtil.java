@@ -108,7 +108,7 @@ public final class FileUtil {
 	public static void copyFile(String src, String dst) throws IOException {
 		BufferedInputStream in = null;
 		BufferedOutputStream out = null;
-		// The destination is created or truncated. Read and write errors propagate, but errors
+		// The destination is created or truncated. Read, write and flush errors propagate; errors
 		// from close are ignored.
 		try {
 			in = new BufferedInputStream(new FileInputStream(src));
@@ -120,6 +120,7 @@ public final class FileUtil {
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
+			out.flush();
 		} finally {
 			if (in != null) {
 				try {
@@ -150,7 +151,7 @@ public final class FileUtil {
 	private static void deleteRecursively(File f) {
 		if (f.isDirectory()) {
 			File[] files = f.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				deleteRecursively(files[i]);
 			}
 		}

@@ -103,9 +103,9 @@ public class ParalaxView extends ViewGroup implements NestedScrollView.OnScrollC
         // The backdrop is placed only when the bounds change, so its scroll offset survives other
         // layout passes.
         if (changed) {
-            backdropLayout.layout(l, t, r, t + backdropLayout.getMeasuredHeight());
+            backdropLayout.layout(0, 0, r - l, backdropLayout.getMeasuredHeight());
         }
-        appBar.layout(l, t, r, t + appBar.getMeasuredHeight());
-        scrollView.layout(l, t, r, b);
+        appBar.layout(0, 0, r - l, appBar.getMeasuredHeight());
+        scrollView.layout(0, 0, r - l, b - t);
     }
 }

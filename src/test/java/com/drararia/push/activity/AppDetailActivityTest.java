@@ -92,7 +92,7 @@ public class AppDetailActivityTest {
     }
 
     @Test
-    public void missingIdShowsDataErrorAndFailedRequestShowsNetworkError() throws Exception {
+    public void missingIdUnknownIdAndFailedRequestShowTheirErrors() throws Exception {
         AppDetailActivity empty = open((String) null);
         assertEquals("数据异常", text(empty.errorView, R.id.show_error_text));
         ViewGroup base = (ViewGroup) empty.errorLayout.getParent(); // drawn over the loading view left on
@@ -100,6 +100,21 @@ public class AppDetailActivityTest {
         AppDetailActivity failed = open("x");
         waitFor(() -> failed.errorView != null);
         assertEquals("网络不给力，请稍后刷新", text(failed.errorView, R.id.show_error_text));
+        AppDetailActivity unknown = open("9999"); // the server answers no app for it
+        waitFor(() -> unknown.errorView != null);
+        assertEquals("没有数据", text(unknown.errorView, R.id.show_error_text));
+    }
+
+    @Test
+    public void detailLayoutIsPlacedFromItsOwnTop() throws Exception {
+        View scroll = open((String) null).findViewById(R.id.scroll_view);
+        ViewGroup paralax = (ViewGroup) scroll.getParent();
+        paralax.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        paralax.layout(0, 50, 300, 550); // 50 below its parent's top
+        assertEquals(0, scroll.getTop());
+        assertEquals(500, scroll.getBottom());
+        assertEquals(0, paralax.findViewById(R.id.backdrop_layout).getTop());
     }
 
     @Test

@@ -135,13 +135,14 @@ public class AppListActivityTest {
         waitFor(() -> "安装".equals(text(row, R.id.tv_down)));
 
         AppInfo app = activity.appList.get(0);
-        String[] labels = {"124", "更新", "130", "打开", "126", "下载", "123", "取消"};
+        String[] labels = {"124", "更新", "123", "取消", "130", "打开", "126", "下载", "123", "取消"};
         for (int i = 0; i < labels.length; i += 2) {
             app.state = Integer.parseInt(labels[i]);
             app.downSize = 1024;
             activity.onStateChanged(app);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(labels[i + 1], text(row, R.id.tv_down));
+            if (app.state == 130) assertEquals(View.GONE, row.findViewById(R.id.ll_progress).getVisibility());
         }
         assertEquals("25%", text(row, R.id.tv_percentage));
         row.findViewById(R.id.tv_down).performClick();

@@ -70,6 +70,7 @@ public class CommonDialogTest {
             public View createView() { return view; }
         };
         overlay.setContentView(R.layout.show_error);
+        assertFalse(overlay.isShown());
         overlay.show();
         assertTrue(overlay.isShown());
         View view = overlay.findView(R.id.show_error_text).getRootView();

@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,6 +54,9 @@ public class FileUtilTest {
         FileUtil.writeBytes(src, data);
         FileUtil.copyFile(src.getPath(), dir + "/b");
         assertArrayEquals(data, FileUtil.readBytes(new File(dir, "b")));
+        // a full disk: a file smaller than the buffer fails only when it is flushed
+        FileUtil.writeBytes(new File(dir, "c"), new byte[100]);
+        assertThrows(IOException.class, () -> FileUtil.copyFile(dir + "/c", "/dev/full"));
         assertEquals("900150983CD24FB0D6963F7D28E17F72", FileUtil.md5("abc".getBytes("UTF-8")));
         FileUtil.deleteFile(dir.getParent());
         assertFalse(dir.getParentFile().exists());
