@@ -71,7 +71,12 @@ public class BaiduPlatform extends BaseLoginPlatform {
 		final BaiduPlatform owner = BaiduPlatform.this;
 
 		@Override
-		public void onIoError(IOException e) {}
+		public void onIoError(IOException e) {
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("error_message", e.getMessage());
+			callback.onFailure(map, LoginPlatform.BAIDU);
+			clearReferences();
+		}
 
 		@Override
 		public void onError(BaiduException error) {

@@ -6,6 +6,9 @@ import com.tencent.tauth.UiError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 class QqUserInfoListener implements IUiListener {
 
     final QqLogin owner;
@@ -23,10 +26,15 @@ class QqUserInfoListener implements IUiListener {
             String userName = json.getString("nickname");
             owner.userInfo.put("userName", userName);
             owner.callback.onResult(owner.userInfo, com.dramevel.snslib.common.LoginPlatform.QQ);
-            // Cleared only on success. onError and onCancel leave the state and never call back.
+            // Cleared after a result or a failure. onError and onCancel leave the state and never
+            // call back.
             owner.clearState();
         } catch (JSONException e) {
             e.printStackTrace();
+            Map<String, Object> map = new HashMap<String, Object>();
+            map.put("error_message", e.getMessage());
+            owner.callback.onFailure(map, com.dramevel.snslib.common.LoginPlatform.QQ);
+            owner.clearState();
         }
     }
 

@@ -30,7 +30,7 @@ class UserInfoTask implements Runnable {
         Log.i("value--------------",responseJson);
         try {
             JSONObject json = new JSONObject(responseJson);
-            // Both "uid" and "uname" are required. A missing one throws, so no result is sent.
+            // Both "uid" and "uname" are required. A missing one throws and is reported as a failure.
             String uid = json.getString("uid");
             Map<String, Object> param = new HashMap<>();
             param.put("uid",uid);
@@ -42,6 +42,10 @@ class UserInfoTask implements Runnable {
             listener.owner.clearReferences();
         } catch (JSONException e) {
             e.printStackTrace();
+            Map<String, Object> map = new HashMap<>();
+            map.put("error_message", e.getMessage());
+            listener.owner.callback.onFailure(map, LoginPlatform.BAIDU);
+            listener.owner.clearReferences();
         }
 
     }

@@ -182,6 +182,17 @@ public class LoginPlatformFactoryTest {
                 + " BAIDU failure {error_code=-2, error_message=host lookup}]", events.toString());
     }
 
+    @Test
+    public void baiduUserInfoThatCannotBeFetchedIsAFailure() throws Exception {
+        StubServer.start();
+        ((Runnable) System.getProperties().remove("stubserver.holder")).run(); // servers down; the next start() starts anew
+        platform(LoginPlatform.BAIDU).login(recorder);
+        redirect("access_token=bd-token&expires_in=3600");
+        await(1);
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("BAIDU failure {error_message="));
+    }
+
     /** WeChat's reply as WeChat sends it, opened in WXEntryActivity; true when the screen closed. */
     private boolean weixinReplies(BaseResp resp) {
         MMessageActV2.Args args = new MMessageActV2.Args();
