@@ -10,8 +10,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,8 +42,7 @@ public class HttpUtilTest {
 
     @Test
     public void postSendsTheJsonAsAFormFieldThatAFormDecoderReadsBack() throws Exception {
-        StubServer.start().route("/test/http/form", r -> StubServer.Answer.json(
-                URLDecoder.decode(r.bodyText().substring("data=".length()), StandardCharsets.UTF_8)));
+        StubServer.start().route("/test/http/form", r -> StubServer.Answer.json(r.data()));
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("q", "1+1 & 50%");
 
