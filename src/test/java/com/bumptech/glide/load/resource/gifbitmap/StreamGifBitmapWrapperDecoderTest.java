@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.resource.YYYJYYY;
+package com.bumptech.glide.load.resource.gifbitmap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,7 +10,6 @@ import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.model.ImageVideoWrapper;
 import com.bumptech.glide.load.resource.SimpleResource;
-import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -20,14 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class YYYJYYYTest {
+public class StreamGifBitmapWrapperDecoderTest {
 
     @Test
     public void streamIsWrappedAndDecodedByTheWrappedDecoderUnderItsId() throws Exception {
         final Resource<GifBitmapWrapper> result = new SimpleResource<>(new GifBitmapWrapper(
                 new SimpleResource<>(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)), null));
         final ImageVideoWrapper[] seen = new ImageVideoWrapper[1];
-        YYYJYYY decoder = new YYYJYYY(new ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper>() {
+        StreamGifBitmapWrapperDecoder decoder = new StreamGifBitmapWrapperDecoder(new ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper>() {
             @Override
             public Resource<GifBitmapWrapper> decode(ImageVideoWrapper source, int width, int height) {
                 seen[0] = source;
