@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-public class OOOTest {
+public class LifecycleConnectivityMonitorTest {
 
     @Test
     public void connectivityMonitorHearsGlideLifecycle() {
         final StringBuilder calls = new StringBuilder();
         ActivityFragmentLifecycle lifecycle = new ActivityFragmentLifecycle();
-        lifecycle.addListener(new OOO() {
+        lifecycle.addListener(new LifecycleConnectivityMonitor() {
             public void onStart() { calls.append("start "); }
             public void onStop() { calls.append("stop "); }
             public void onDestroy() { calls.append("destroy"); }
