@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 启动指定App指令对应的实体类。
  */
-class AppLaunchCommand extends YYYJYYY {
+class AppLaunchCommand extends BaseCmd {
     private String packageName;
     private String scheme;
     private String url;
@@ -35,8 +35,8 @@ class AppLaunchCommand extends YYYJYYY {
     }
 
     @Override
-    public void JJYYYYJYJYY(JSONObject json) {
-        super.JJYYYYJYJYY(json);
+    public void initFromJsonObj(JSONObject json) {
+        super.initFromJsonObj(json);
         packageName = json.optString("package");
         scheme = json.optString("scheme");
         url = json.optString("url");
