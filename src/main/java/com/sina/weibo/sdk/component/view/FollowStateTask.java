@@ -3,10 +3,10 @@ package com.sina.weibo.sdk.component.view;
 import org.json.JSONObject;
 
 class FollowStateTask implements Runnable {
-    final BBSSSXXXXXXXXXXXXXX owner;
+    final FollowComponent owner;
     private final JSONObject info;
 
-    FollowStateTask(BBSSSXXXXXXXXXXXXXX owner, JSONObject info) {
+    FollowStateTask(FollowComponent owner, JSONObject info) {
         super();
         this.owner = owner;
         this.info = info;
@@ -15,9 +15,9 @@ class FollowStateTask implements Runnable {
     @Override
     public void run() {
         if(this.info != null) {
-            this.owner.JJYYYYJYJYY.showFollowButton(this.info.optBoolean("followed_by", false));
+            this.owner.followButton.showFollowButton(this.info.optBoolean("followed_by", false));
         }
 
-        this.owner.JJYYYYJYJYY.mIsLoadingState = false;
+        this.owner.followButton.mIsLoadingState = false;
     }
 }

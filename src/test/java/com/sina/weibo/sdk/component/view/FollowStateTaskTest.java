@@ -13,15 +13,15 @@ public class FollowStateTaskTest {
 
     @Test
     public void followStateIsShownAndLoadingEnds() throws Exception {
-        BBSSSXXXXXXXXXXXXXX view = new BBSSSXXXXXXXXXXXXXX();
-        view.JJYYYYJYJYY.mIsLoadingState = true;
+        FollowComponent view = new FollowComponent();
+        view.followButton.mIsLoadingState = true;
         new FollowStateTask(view, new JSONObject("{\"followed_by\":true}")).run();
-        assertTrue(view.JJYYYYJYJYY.followed);
-        assertFalse(view.JJYYYYJYJYY.mIsLoadingState);
+        assertTrue(view.followButton.followed);
+        assertFalse(view.followButton.mIsLoadingState);
 
-        view.JJYYYYJYJYY.mIsLoadingState = true;
+        view.followButton.mIsLoadingState = true;
         new FollowStateTask(view, null).run();
-        assertTrue(view.JJYYYYJYJYY.followed);
-        assertFalse(view.JJYYYYJYJYY.mIsLoadingState);
+        assertTrue(view.followButton.followed);
+        assertFalse(view.followButton.mIsLoadingState);
     }
 }
