@@ -79,7 +79,7 @@ public class AidTask {
             super(looper);
         }
 
-        void JJYYYYJYJYY(AidResultCallBack callback) {
+        void setCallback(AidResultCallBack callback) {
             this.callback = callback;
         }
 

@@ -45,7 +45,7 @@ class AidInitTask implements Runnable {
             msg.obj = error;
         }
 
-        at.mHandler.JJYYYYJYJYY(this.callback);
+        at.mHandler.setCallback(this.callback);
         at.mHandler.sendMessage(msg);
     }
 }
