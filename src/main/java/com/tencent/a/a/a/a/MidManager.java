@@ -19,7 +19,7 @@ public final class MidManager {
         this.mAppContext = context.getApplicationContext();
         this.providers = new HashMap<>(3);
         this.providers.put(Integer.valueOf(1), new e(context));
-        this.providers.put(Integer.valueOf(2), new BBSSSXXXXXXXXXXXXXX(context));
+        this.providers.put(Integer.valueOf(2), new PrivateFileIdProvider(context));
         this.providers.put(Integer.valueOf(4), new PreferenceIdProvider(context));
     }
 

@@ -9,13 +9,13 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the MID SDK's third store (com.tencent.a.a.a.a.BBSSSXXXXXXXXXXXXXX), written
- * from MidManager: keeps the MID record in a private file of the app.
+ * Stand-in for the MID SDK's third store, written from MidManager: keeps the MID record in a
+ * private file of the app.
  */
-final class BBSSSXXXXXXXXXXXXXX extends f {
+final class PrivateFileIdProvider extends f {
     private static final String FILE = "mid";
 
-    BBSSSXXXXXXXXXXXXXX(Context context) {
+    PrivateFileIdProvider(Context context) {
         super(context);
     }
 
