@@ -9,14 +9,14 @@ import java.util.concurrent.Callable;
  */
 class ConnectTask implements Callable<Integer>{
     final Context context;
-    final NetworkManager config;
-    ConnectTask(NetworkManager config,Context context){
-        this.config = config;
+    final NetworkManager manager;
+    ConnectTask(NetworkManager manager,Context context){
+        this.manager = manager;
         this.context = context;
     }
 
     @Override
     public Integer call() {
-        return config.checkNetwork(this.context);
+        return manager.checkNetwork(this.context);
     }
 }
