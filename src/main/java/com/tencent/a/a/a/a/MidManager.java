@@ -18,9 +18,9 @@ public final class MidManager {
         super();
         this.mAppContext = context.getApplicationContext();
         this.providers = new HashMap<>(3);
-        this.providers.put(Integer.valueOf(1), new e(context));
-        this.providers.put(Integer.valueOf(2), new PrivateFileIdProvider(context));
-        this.providers.put(Integer.valueOf(4), new PreferenceIdProvider(context));
+        this.providers.put(1, new e(context));
+        this.providers.put(2, new PrivateFileIdProvider(context));
+        this.providers.put(4, new PreferenceIdProvider(context));
     }
 
     public static synchronized MidManager getInstance(Context context) {
@@ -67,7 +67,7 @@ public final class MidManager {
     }
 
     public final c getMidInfo() {
-        ArrayList<Integer> types = new ArrayList<>(Arrays.asList(new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(4)}));
+        ArrayList<Integer> types = new ArrayList<>(Arrays.asList(1, 2, 4));
         return this.pickBestInfo(types);
     }
 }
