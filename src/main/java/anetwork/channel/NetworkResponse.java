@@ -31,7 +31,7 @@ public interface NetworkResponse{
     /**
      * get statistics
      */
-    public anetwork.channel.NetworkManager.MessageListener getStatistics();
+    public NetworkManager.MessageListener getStatistics();
 
     /**
      * get throwable
