@@ -167,13 +167,13 @@ public class DeviceIdManager {
         IdCacheSnapshot tempCache = new IdCacheSnapshot();
         Map<String, IdRecord> idRecords = new HashMap<String, IdRecord>();
         List<IdItem> idItems = new ArrayList<IdItem>();
-        for (IdProvider prodider : providers) {
-            if (prodider.isLoaded()) {
-                if (prodider.getRecord() != null) {
-                    idRecords.put(prodider.getId(), prodider.getRecord());
+        for (IdProvider provider : providers) {
+            if (provider.isLoaded()) {
+                if (provider.getRecord() != null) {
+                    idRecords.put(provider.getId(), provider.getRecord());
                 }
-                if (prodider.getItems() != null && !prodider.getItems().isEmpty()) {
-                    idItems.addAll(prodider.getItems());
+                if (provider.getItems() != null && !provider.getItems().isEmpty()) {
+                    idItems.addAll(provider.getItems());
                 }
             }
         }
@@ -207,16 +207,16 @@ public class DeviceIdManager {
         if (oldCache != null) {
             // Unloaded providers are collected first and removed after the loop, since removing
             // from the set while iterating it would throw.
-            List<IdProvider> involidProviders = new ArrayList<IdProvider>(providers.size());
+            List<IdProvider> invalidProviders = new ArrayList<IdProvider>(providers.size());
             synchronized (this) {
                 cache = oldCache;
                 for (IdProvider p : providers) {
                     p.applyCache(cache);
                     if (!p.isLoaded()) {
-                        involidProviders.add(p);
+                        invalidProviders.add(p);
                     }
                 }
-                for (IdProvider p : involidProviders) {
+                for (IdProvider p : invalidProviders) {
                     providers.remove(p);
                 }
             }
