@@ -85,7 +85,7 @@ public class DeviceIdManager {
         this.cache = null;
         this.providers = new HashSet<IdProvider>();
         this.store = null;
-        this.cacheFile = new File(context.getFilesDir(), "umeng_it.cache");
+        this.cacheFile = new File(context.getFilesDir(), cacheFileName);
         // One day, 86,400,000 ms.
         this.refreshIntervalMs = 1000 * 60 * 60 * 24;
         this.store = new InvalidIdStore(context);

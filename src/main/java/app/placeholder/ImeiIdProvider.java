@@ -9,7 +9,7 @@ public class ImeiIdProvider extends IdProvider {
     private Context context;
 
     public ImeiIdProvider(Context context) {
-        super("imei");
+        super(PROVIDER_NAME);
         this.context = context;
     }
 
