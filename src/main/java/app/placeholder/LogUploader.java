@@ -18,7 +18,7 @@ public class LogUploader {
     private AnalyticsStore pendingLog;
     private static Context appContext;
     UploadStateListener listener;
-    NetworkSender decoder;
+    NetworkSender sender;
     private boolean encrypt = false;
 
     boolean cacheDisabled;
@@ -30,8 +30,8 @@ public class LogUploader {
         // instances.
         appContext = context;
         this.listener = listener;
-        decoder = new NetworkSender(context);
-        decoder.setListener(this.listener);
+        sender = new NetworkSender(context);
+        sender.setListener(this.listener);
     }
 
     public void setPendingLog(AnalyticsStore pendingLog) {
@@ -42,8 +42,8 @@ public class LogUploader {
         this.encrypt = encrypt;
     }
 
-    public void setCacheDisabled(boolean b) {
-        cacheDisabled = b;
+    public void setCacheDisabled(boolean disabled) {
+        cacheDisabled = disabled;
     }
 
     public void enqueue(QueuedMessage message) {
@@ -58,11 +58,11 @@ public class LogUploader {
         if (pendingLog != null) {
             sendPendingLog();
         } else {
-            requestConfig();
+            requestStoredLog();
         }
     }
 
-    private void requestConfig() {
+    private void requestStoredLog() {
         h.a(appContext).j().a(new StoredLogCallback(this));
     }
 
@@ -102,8 +102,8 @@ public class LogUploader {
             h.a(appContext).h();
             // Keeps the outgoing envelope because body is overwritten with the response; it is
             // cached for a later retry.
-            byte[] compressed = body;
-            body = decoder.send(body);
+            byte[] envelope = body;
+            body = sender.send(body);
             // No response is treated as save, not failure, so the envelope is kept unless caching
             // is disabled.
             if (body == null) {
@@ -115,7 +115,7 @@ public class LogUploader {
             switch (result) {
                 case RESULT_SAVE:
                     if (!cacheDisabled) {
-                        h.a(appContext).a(compressed);
+                        h.a(appContext).a(envelope);
                     }
                     break;
                 case RESULT_SUCCESS:
