@@ -71,11 +71,8 @@ public class LogUploader {
         AnalyticsStore log = pendingLog;
         // A snapshot failure is only logged; the log is still sent, just without idSnapshot.
         try {
-            IdCacheSnapshot id = storage.getCache();
-            SnapshotEncoder encoder = new SnapshotEncoder();
-            byte[] bb = encoder.encode(id);
-            String bsid = Base64.encodeToString(bb, Base64.DEFAULT);
-            log.deviceInfo.idSnapshot = bsid;
+            byte[] snapshot = new SnapshotEncoder().encode(storage.getCache());
+            log.deviceInfo.idSnapshot = Base64.encodeToString(snapshot, Base64.DEFAULT);
         } catch (Exception e) {
             LogUtil.error(e);
         }
@@ -124,7 +121,7 @@ public class LogUploader {
                     storage.resetCachedIds();
                     listener.onUploadFinished();
                     // Session time is cleared only after a successful upload.
-                    AnalyticsStore.sessionTime = 0l;
+                    AnalyticsStore.sessionTime = 0L;
                     break;
                 case RESULT_FAILURE:
                     listener.onUploadFinished();
@@ -138,9 +135,8 @@ public class LogUploader {
         Deserializer deserializer = new Deserializer(new WireProtocol.Factory());
         try {
             deserializer.deserialize(response, rawResponse);
-            int stat = response.status;
             // status 1 means the server accepted the log
-            if (stat == 1) {
+            if (response.status == 1) {
                 queue.update(response.getPayload());
                 queue.save();
             }
