@@ -13,11 +13,10 @@ public class TimeUtil {
     public static String getTimeSlot(long momentMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(momentMillis);
-        // Calendar fields 11, 12, 13 and 5 are HOUR_OF_DAY, MINUTE, SECOND and DAY_OF_MONTH. Ten
-        // 6-minute slots per hour; for example, 13:25 gives 130 + 5 - 1 = 134, plus 240 per day.
-        int hourPortion = calendar.get(11) * 10;
-        int minutePortion = (calendar.get(12) / 6) + 1;
-        return String.valueOf((((long) (hourPortion + minutePortion)) - 1) + (240 * getDaysSinceEpoch(momentMillis)));
+        // Ten 6-minute slots per hour; for example, 13:25 gives 130 + 5 - 1 = 134, plus 240 per day.
+        int hourPortion = calendar.get(Calendar.HOUR_OF_DAY) * 10;
+        int minutePortion = (calendar.get(Calendar.MINUTE) / 6) + 1;
+        return String.valueOf(((hourPortion + minutePortion) - 1) + (240 * getDaysSinceEpoch(momentMillis)));
     }
 
     private static long getDaysSinceEpoch(long momentMillis) {
@@ -55,12 +54,12 @@ public class TimeUtil {
     private static long computeDelay(long momentMillis, int anchor) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(momentMillis);
-        int hourPortion = calendar.get(11) * 10;
-        int minutePortion = (calendar.get(12) / 6) + 1;
-        int second = calendar.get(13);
+        int hourPortion = calendar.get(Calendar.HOUR_OF_DAY) * 10;
+        int minutePortion = (calendar.get(Calendar.MINUTE) / 6) + 1;
+        int second = calendar.get(Calendar.SECOND);
         int secondsDelta = 0;
         if (anchor == MODE_PREVIOUS) {
-            secondsDelta = 360 - ((calendar.get(12) % 6) * 60 + second);
+            secondsDelta = 360 - ((calendar.get(Calendar.MINUTE) % 6) * 60 + second);
         } else if (anchor == MODE_NEXT) {
             secondsDelta = 60 - (second % 60);
             if ((hourPortion + minutePortion) % 6 == 0) {
@@ -82,6 +81,6 @@ public class TimeUtil {
     private static int getDayOfMonth(long momentMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(momentMillis);
-        return calendar.get(5);
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 }
