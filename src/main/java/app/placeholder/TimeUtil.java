@@ -6,8 +6,8 @@ import java.util.Calendar;
 public class TimeUtil {
     public static final int FORMAT_VERSION = 1;
     private static final int MODE_CURRENT = 1000;
-    private static final int MODE_NEXT = 1001;
-    private static final int MODE_PREVIOUS = 1002;
+    private static final int MODE_NEXT_MINUTE = 1001;
+    private static final int MODE_SLOT_END = 1002;
 
     // Index of the 6-minute slot, counting 240 slots per day
     public static String getTimeSlot(long momentMillis) {
@@ -38,29 +38,29 @@ public class TimeUtil {
     }
 
     public static long getMillisToNextMinute(long momentMillis) {
-        return computeDelay(momentMillis, MODE_NEXT);
+        return computeDelay(momentMillis, MODE_NEXT_MINUTE);
     }
 
     public static long getMillisToSlotEnd(long momentMillis) {
-        return computeDelay(momentMillis, MODE_PREVIOUS);
+        return computeDelay(momentMillis, MODE_SLOT_END);
     }
 
     /**
-     * MODE_PREVIOUS gives seconds to the end of the current 6-minute slot; 13:25:10 gives 360 -
-     * (60 + 10) = 290 s. MODE_NEXT gives seconds to the next minute, which is 60 at second 0, plus
-     * 60 more when the slot number is divisible by 6. Any other mode gives 0, and milliseconds are
-     * ignored.
+     * MODE_SLOT_END gives seconds to the end of the current 6-minute slot; 13:25:10 gives 360 -
+     * (60 + 10) = 290 s. MODE_NEXT_MINUTE gives seconds to the next minute, which is 60 at
+     * second 0, plus 60 more when the slot number is divisible by 6. Any other mode gives 0, and
+     * milliseconds are ignored.
      */
-    private static long computeDelay(long momentMillis, int anchor) {
+    private static long computeDelay(long momentMillis, int mode) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(momentMillis);
         int hourPortion = calendar.get(Calendar.HOUR_OF_DAY) * 10;
         int minutePortion = (calendar.get(Calendar.MINUTE) / 6) + 1;
         int second = calendar.get(Calendar.SECOND);
         int secondsDelta = 0;
-        if (anchor == MODE_PREVIOUS) {
+        if (mode == MODE_SLOT_END) {
             secondsDelta = 360 - ((calendar.get(Calendar.MINUTE) % 6) * 60 + second);
-        } else if (anchor == MODE_NEXT) {
+        } else if (mode == MODE_NEXT_MINUTE) {
             secondsDelta = 60 - (second % 60);
             if ((hourPortion + minutePortion) % 6 == 0) {
                 secondsDelta += 60;
