@@ -29,7 +29,7 @@ public class InputValidator {
         if (value == null) {
             return false;
         }
-        if (value.getBytes().length >= 160 || !isPrintable(value, 48)) {
+        if (value.getBytes().length >= 160 || !hasNoCharBelow(value, 48)) {
             return false;
         }
         return true;
@@ -37,7 +37,7 @@ public class InputValidator {
 
     public boolean isValidKey(String key) {
         // Length is counted in chars, so 15 is the largest accepted key.
-        if (TextUtils.isEmpty(key) || key.length() >= 16 || !isPrintable(key, 48)) {
+        if (TextUtils.isEmpty(key) || key.length() >= 16 || !hasNoCharBelow(key, 48)) {
             return false;
         }
         return true;
@@ -59,7 +59,7 @@ public class InputValidator {
             if (TextUtils.isEmpty(values.get(i))) {
                 return false;
             }
-            if (!isPrintable(values.get(i), 48)) {
+            if (!hasNoCharBelow(values.get(i), 48)) {
                 return false;
             }
         }
@@ -67,9 +67,9 @@ public class InputValidator {
     }
 
     // True if no character is below the given code
-    private boolean isPrintable(String str, int n) {
+    private boolean hasNoCharBelow(String str, int code) {
         for (int i = 0; i < str.length(); i++) {
-            if (str.charAt(i) < n) {
+            if (str.charAt(i) < code) {
                 return false;
             }
         }
@@ -94,11 +94,11 @@ public class InputValidator {
      */
     public boolean isWithinTotalLength(List<String> values) {
         if (values != null && values.size() > 0) {
-            int i = 0;
+            int total = 0;
             for (String str : values) {
-                i += str.getBytes().length;
+                total += str.getBytes().length;
             }
-            if (i < 256) {
+            if (total < 256) {
                 return true;
             }
             return false;
