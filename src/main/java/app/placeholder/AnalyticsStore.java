@@ -99,11 +99,11 @@ public class AnalyticsStore implements Serializable {
             if (store.cache.events != null) {
                 try {
                     if (type == SendType.TYPE_SINGLE) {
-                        int eventSize2 = store.cache.events.size();
-                        if (eventSize2 > 0) {
+                        int groupCount = store.cache.events.size();
+                        if (groupCount > 0) {
                             int j = 0;
                             while (true) {
-                                if (j >= eventSize2) {
+                                if (j >= groupCount) {
                                     break;
                                 }
                                 EventGroup eventGroup = store.cache.events.get(j);
@@ -115,7 +115,7 @@ public class AnalyticsStore implements Serializable {
                                     eventGroup.events.add(this);
                                     store.cache.events.add(eventGroup);
                                     // Returning right after the move is required: the removal
-                                    // shifted later indices, and eventSize2 no longer matches a
+                                    // shifted later indices, and groupCount no longer matches a
                                     // safe bound for continuing.
                                     return;
                                 }
@@ -128,10 +128,10 @@ public class AnalyticsStore implements Serializable {
                                 store.cache.events.add(newGroup);
                             }
                         } else {
-                            EventGroup eventGroup2 = new EventGroup();
-                            eventGroup2.eventKey = this.eventId;
-                            eventGroup2.events.add(this);
-                            store.cache.events.add(eventGroup2);
+                            EventGroup firstGroup = new EventGroup();
+                            firstGroup.eventKey = this.eventId;
+                            firstGroup.events.add(this);
+                            store.cache.events.add(firstGroup);
                         }
                     }
                 } catch (Throwable t) {
@@ -143,32 +143,32 @@ public class AnalyticsStore implements Serializable {
                     // Only batch records are kept here. The returns simply end the method once the
                     // record is placed.
                     if (type == SendType.TYPE_BATCH) {
-                        int eventSize3 = store.cache.pendingEvents.size();
-                        if (eventSize3 > 0) {
-                            for (int j2 = 0; j2 < eventSize3; j2++) {
-                                EventGroup eventGroup3 = store.cache.pendingEvents.get(j2);
-                                if (!TextUtils.isEmpty(eventGroup3.eventKey) && eventGroup3.eventKey.equals(this.eventId)) {
+                        int pendingCount = store.cache.pendingEvents.size();
+                        if (pendingCount > 0) {
+                            for (int j = 0; j < pendingCount; j++) {
+                                EventGroup pendingGroup = store.cache.pendingEvents.get(j);
+                                if (!TextUtils.isEmpty(pendingGroup.eventKey) && pendingGroup.eventKey.equals(this.eventId)) {
                                     // As with events, the matched group moves to the end, so list
                                     // order reflects the most recent addition.
-                                    store.cache.pendingEvents.remove(eventGroup3);
-                                    eventGroup3.events.add(this);
-                                    store.cache.pendingEvents.add(eventGroup3);
+                                    store.cache.pendingEvents.remove(pendingGroup);
+                                    pendingGroup.events.add(this);
+                                    store.cache.pendingEvents.add(pendingGroup);
                                     return;
                                 }
                             }
-                            EventGroup eventGroup4 = new EventGroup();
-                            eventGroup4.eventKey = this.eventId;
-                            eventGroup4.events.add(this);
-                            store.cache.pendingEvents.add(eventGroup4);
+                            EventGroup newGroup = new EventGroup();
+                            newGroup.eventKey = this.eventId;
+                            newGroup.events.add(this);
+                            store.cache.pendingEvents.add(newGroup);
                             return;
                         }
-                        EventGroup eventGroup5 = new EventGroup();
-                        eventGroup5.eventKey = this.eventId;
-                        eventGroup5.events.add(this);
-                        store.cache.pendingEvents.add(eventGroup5);
+                        EventGroup firstGroup = new EventGroup();
+                        firstGroup.eventKey = this.eventId;
+                        firstGroup.events.add(this);
+                        store.cache.pendingEvents.add(firstGroup);
                     }
-                } catch (Throwable t2) {
-                    ErrorLogger.log(t2);
+                } catch (Throwable t) {
+                    ErrorLogger.log(t);
                 }
             }
         }
