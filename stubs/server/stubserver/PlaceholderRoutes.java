@@ -18,8 +18,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Area 9 (app.placeholder): the log server LogUploader's NetworkSender posts envelopes to, and
- * the tracking server of TrackingClient.
+ * The servers of app.placeholder: the log server LogUploader's NetworkSender posts envelopes
+ * to, and the tracking server of TrackingClient.
  */
 public final class PlaceholderRoutes {
     /** Envelopes larger than this get 413 and no Response. */
