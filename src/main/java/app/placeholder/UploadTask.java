@@ -6,9 +6,9 @@ class UploadTask extends com.umeng.analytics.g {
     final Map params;
     final AdTracker owner;
 
-    UploadTask(AdTracker adtracker, Map map) {
-        owner = adtracker;
-        params = map;
+    UploadTask(AdTracker owner, Map params) {
+        this.owner = owner;
+        this.params = params;
     }
 
     @Override
