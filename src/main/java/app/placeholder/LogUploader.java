@@ -18,7 +18,7 @@ public class LogUploader {
     private AnalyticsStore pendingLog;
     private static Context appContext;
     UploadStateListener listener;
-    NetworkSender decoder;
+    NetworkSender sender;
     private boolean encrypt = false;
 
     boolean cacheDisabled;
@@ -30,8 +30,8 @@ public class LogUploader {
         // instances.
         appContext = context;
         this.listener = listener;
-        decoder = new NetworkSender(context);
-        decoder.setListener(this.listener);
+        sender = new NetworkSender(context);
+        sender.setListener(this.listener);
     }
 
     public void setPendingLog(AnalyticsStore pendingLog) {
@@ -42,8 +42,8 @@ public class LogUploader {
         this.encrypt = encrypt;
     }
 
-    public void setCacheDisabled(boolean b) {
-        cacheDisabled = b;
+    public void setCacheDisabled(boolean disabled) {
+        cacheDisabled = disabled;
     }
 
     public void enqueue(QueuedMessage message) {
@@ -58,11 +58,11 @@ public class LogUploader {
         if (pendingLog != null) {
             sendPendingLog();
         } else {
-            requestConfig();
+            requestStoredLog();
         }
     }
 
-    private void requestConfig() {
+    private void requestStoredLog() {
         h.a(appContext).j().a(new StoredLogCallback(this));
     }
 
@@ -71,11 +71,8 @@ public class LogUploader {
         AnalyticsStore log = pendingLog;
         // A snapshot failure is only logged; the log is still sent, just without idSnapshot.
         try {
-            IdCacheSnapshot id = storage.getCache();
-            SnapshotEncoder encoder = new SnapshotEncoder();
-            byte[] bb = encoder.encode(id);
-            String bsid = Base64.encodeToString(bb, Base64.DEFAULT);
-            log.deviceInfo.idSnapshot = bsid;
+            byte[] snapshot = new SnapshotEncoder().encode(storage.getCache());
+            log.deviceInfo.idSnapshot = Base64.encodeToString(snapshot, Base64.DEFAULT);
         } catch (Exception e) {
             LogUtil.error(e);
         }
@@ -102,8 +99,8 @@ public class LogUploader {
             h.a(appContext).h();
             // Keeps the outgoing envelope because body is overwritten with the response; it is
             // cached for a later retry.
-            byte[] compressed = body;
-            body = decoder.send(body);
+            byte[] envelope = body;
+            body = sender.send(body);
             // No response is treated as save, not failure, so the envelope is kept unless caching
             // is disabled.
             if (body == null) {
@@ -115,7 +112,7 @@ public class LogUploader {
             switch (result) {
                 case RESULT_SAVE:
                     if (!cacheDisabled) {
-                        h.a(appContext).a(compressed);
+                        h.a(appContext).a(envelope);
                     }
                     break;
                 case RESULT_SUCCESS:
@@ -124,7 +121,7 @@ public class LogUploader {
                     storage.resetCachedIds();
                     listener.onUploadFinished();
                     // Session time is cleared only after a successful upload.
-                    AnalyticsStore.sessionTime = 0l;
+                    AnalyticsStore.sessionTime = 0L;
                     break;
                 case RESULT_FAILURE:
                     listener.onUploadFinished();
@@ -138,9 +135,8 @@ public class LogUploader {
         Deserializer deserializer = new Deserializer(new WireProtocol.Factory());
         try {
             deserializer.deserialize(response, rawResponse);
-            int stat = response.status;
             // status 1 means the server accepted the log
-            if (stat == 1) {
+            if (response.status == 1) {
                 queue.update(response.getPayload());
                 queue.save();
             }
