@@ -64,7 +64,7 @@ public class CacheConfig {
 
     public static final String AD_DISPLAY_COUNT = "AdDisplayCount";
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
@@ -78,7 +78,7 @@ public class CacheConfig {
         prefs.edit().putBoolean(DesCipherUtils.encryptDesHex(key), value).commit();
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
@@ -99,7 +99,7 @@ public class CacheConfig {
         prefs.edit().clear().commit();
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
@@ -113,7 +113,7 @@ public class CacheConfig {
         prefs.edit().putLong(DesCipherUtils.encryptDesHex(key), value).commit();
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
@@ -127,7 +127,7 @@ public class CacheConfig {
         prefs.edit().putInt(DesCipherUtils.encryptDesHex(key), value).commit();
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }

@@ -27,7 +27,7 @@ public class CacheConfigTest {
         CacheConfig.putHashedBoolean(app, "AdEnable", true);
         CacheConfig.putHashedLong(app, "stamp", 1L << 40);
         CacheConfig.putHashedFloat(app, "scale", 1.5f);
-        CacheConfig.putString2(app, "plain", "text");
+        CacheConfig.putString(app, "plain", "text");
 
         String key = DesCipherUtils.encryptDesHex("hostUrl");
         assertTrue(key.matches("([0-9a-f]{2})+"));
