@@ -62,12 +62,12 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browerse);
-        backButton = (Button) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         retryLayout = findViewById(R.id.browser_retry_layout);
         navigationBar = findViewById(R.id.navigation_bar);
         menuLayout = findViewById(R.id.menu_layout);
-        customViewContainer = (FrameLayout) findViewById(R.id.custom_view_container);
-        new BrowserView((WebView) findViewById(R.id.webview), this, this);
+        customViewContainer = findViewById(R.id.custom_view_container);
+        new BrowserView(findViewById(R.id.webview), this, this);
 
         retryLayout.setOnClickListener(new ReloadClickListener(this));
         menuLayout.setOnClickListener(new HideViewOnClickListener(this));
@@ -104,7 +104,7 @@ public class BrowerseActivity extends AppCompatActivity implements BrowserCallba
         navigationBar.setVisibility(showNavicationBar ? View.VISIBLE : View.GONE);
         findViewById(R.id.bt_refresh).setVisibility(refresh ? View.VISIBLE : View.GONE);
         // style 1 is the bar under the navigation bar, any other the spinner in the middle
-        progressBar = (ProgressBar) findViewById(loadProgressStyle == 1 ? R.id.progress_horizontal : R.id.progress_circle);
+        progressBar = findViewById(loadProgressStyle == 1 ? R.id.progress_horizontal : R.id.progress_circle);
     }
 
     // The button sits at the parent's origin, so its x and y are its place; before the first drop

@@ -59,10 +59,10 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
 
-        this.adImage=(ImageView) findViewById(R.id.imageView);
-        this.startPageImage=(ImageView) findViewById(R.id.startPageImageView);
-        this.skipLayout=(LinearLayout) findViewById(R.id.layout_skip);
-        this.countdownText=(TextView) findViewById(R.id.tv_second);
+        this.adImage=findViewById(R.id.imageView);
+        this.startPageImage=findViewById(R.id.startPageImageView);
+        this.skipLayout=findViewById(R.id.layout_skip);
+        this.countdownText=findViewById(R.id.tv_second);
 
         DisplayImageOptions options=new DisplayImageOptions
                 .Builder()

@@ -90,7 +90,7 @@ public class SplashAd extends ViewGroup implements View.OnClickListener, AdMarke
     private void initView(Context context) {
         inflate(context, R.layout.ad_splash, this);
         findViewById(R.id.bt_ad_jump).setOnClickListener(this);
-        this.adImage = (ImageView) findViewById(R.id.fl_ad_splash_bg);
+        this.adImage = findViewById(R.id.fl_ad_splash_bg);
         this.adImage.setOnClickListener(this);
         this.handler = new Handler();
         this.dismissTask = new DismissTask(this);

@@ -67,8 +67,8 @@ public class BackView extends ViewGroup {
     protected void onFinishInflate() {
         super.onFinishInflate();
         previousPreview = ( ImageView) getChildAt(0);
-        webView = (WebView) findViewById(R.id.webview);
-        contentView = (View) getChildAt(1);
+        webView = findViewById(R.id.webview);
+        contentView = getChildAt(1);
         nextPreview = ( ImageView) getChildAt(2);
         webView.setOnTouchListener(new BackViewTouchListener(this));
     }
