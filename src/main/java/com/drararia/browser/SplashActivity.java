@@ -151,8 +151,7 @@ public class SplashActivity extends AppCompatActivity {
             // in long.
             long time=CacheConfig.getHashedInt(appContext,"splashTime",1)*1000L;
             Handler handler=new Handler();
-            Runnable r= new ProceedRunnable(this);
-            handler.postDelayed(r,time);
+            handler.postDelayed(new ProceedRunnable(this),time);
         }
     }
 

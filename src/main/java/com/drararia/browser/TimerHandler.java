@@ -17,7 +17,6 @@ class TimerHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        SplashActivity activity = this.activity;
         if (!activity.waitingForTimer || activity.isFinishing()) {
             return;
         }

@@ -9,7 +9,6 @@ class DismissTask implements Runnable {
 
     @Override
     public void run() {
-        SplashAd ad = this.ad;
         if (ad.adListener != null) {
             ad.adListener.onAdTimeout(ad.adData);
         }

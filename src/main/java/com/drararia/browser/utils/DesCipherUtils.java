@@ -27,9 +27,7 @@ public class DesCipherUtils {
             IvParameterSpec p = new IvParameterSpec(iv.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, securekey, p);
             byte[] result = cipher.doFinal(content.getBytes(CHARSET));
-            String test = BytesTextCodec.encode(result);
-
-            return test;
+            return BytesTextCodec.encode(result);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -50,8 +48,7 @@ public class DesCipherUtils {
             IvParameterSpec p = new IvParameterSpec(iv.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, key1, p);
             byte[] result = cipher.doFinal(content.getBytes(CHARSET));
-            String test = Base64.encodeToString(result, Base64.DEFAULT);
-            return test;
+            return Base64.encodeToString(result, Base64.DEFAULT);
         } catch(Exception e) {
             e.printStackTrace();
         }
