@@ -16,9 +16,9 @@ class StoragePermissionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // -1 and -2 are BUTTON_POSITIVE and BUTTON_NEGATIVE; any other button does nothing.
+        // Any other button does nothing.
         switch (i) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 // Downloads only if write storage is already granted; this click never requests it
                 // and just shows a toast.
                 if (PermissionManager.arePermissionsGranted(activity,
@@ -29,7 +29,7 @@ class StoragePermissionListener implements DialogInterface.OnClickListener {
                     AdUtils.showToast(activity, R.string.no_write_premis);
                 }
                 break;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 activity.openUrl(url);
                 break;
         }

@@ -44,12 +44,12 @@ public class BackView extends ViewGroup {
     public BackView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
 
-        EdgeDragCallback back = new EdgeDragCallback(1);
-        EdgeDragCallback forward = new EdgeDragCallback(2);
+        EdgeDragCallback back = new EdgeDragCallback(ViewDragHelper.EDGE_LEFT);
+        EdgeDragCallback forward = new EdgeDragCallback(ViewDragHelper.EDGE_RIGHT);
         backDragHelper = ViewDragHelper.create(this, 1.0F, back);
-        backDragHelper.setEdgeTrackingEnabled(1);
+        backDragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
         forwardDragHelper = ViewDragHelper.create(this, 1.0F, forward);
-        forwardDragHelper.setEdgeTrackingEnabled(2);
+        forwardDragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_RIGHT);
 
         forward.setDragHelper(forwardDragHelper);
         back.setDragHelper(backDragHelper);
@@ -114,7 +114,7 @@ public class BackView extends ViewGroup {
 
 
     class EdgeDragCallback extends ViewDragHelper.Callback {
-        // 1 left, 2 right
+        // the edge it tracks: EDGE_LEFT or EDGE_RIGHT
         int direction = 0;
 
         private ViewDragHelper dragHelper;
@@ -142,9 +142,9 @@ public class BackView extends ViewGroup {
             super.onViewDragStateChanged(state);
             Log.e(TAG, "onViewDragStateChanged" + state);
 
-            if (state == 0) {
+            if (state == ViewDragHelper.STATE_IDLE) {
                 requestLayout();
-            } else if (state == 1) {
+            } else if (state == ViewDragHelper.STATE_DRAGGING) {
                 captureSnapshot();
                 updateNeighborPreview();
             }
@@ -155,12 +155,12 @@ public class BackView extends ViewGroup {
             WebBackForwardList items = webView.copyBackForwardList();
             int currentIndex = items.getCurrentIndex();
             try {
-                if (direction == 1) {
+                if (direction == ViewDragHelper.EDGE_LEFT) {
                     WebHistoryItem item = items.getItemAtIndex(currentIndex - 1);
                     String url = item.getUrl();
                     Bitmap nextPic = snapshots.get(url);
                     previousPreview.setImageBitmap(nextPic);
-                } else if (direction == 2) {
+                } else if (direction == ViewDragHelper.EDGE_RIGHT) {
                     WebHistoryItem item = items.getItemAtIndex(currentIndex + 1);
                     String url = item.getUrl();
                     Bitmap nextPic = snapshots.get(url);
@@ -184,12 +184,12 @@ public class BackView extends ViewGroup {
             super.onViewReleased(releasedChild, xvel, yvel);
             final int childWidth = contentView.getLeft();
             int finalLeft = 0;
-            if (direction == 1) {
+            if (direction == ViewDragHelper.EDGE_LEFT) {
                 finalLeft =  pageWidth / 2 <= childWidth ? pageWidth : 0;
                 if (finalLeft != 0) {
                     webView.goBack();
                 }
-            } else if (direction == 2) {
+            } else if (direction == ViewDragHelper.EDGE_RIGHT) {
                 finalLeft = pageWidth / 2 < Math.abs(childWidth) ?  -pageWidth : 0;
                 if (finalLeft != 0) {
                     webView.goForward();
@@ -204,9 +204,9 @@ public class BackView extends ViewGroup {
         @Override
         public boolean onEdgeLock(int edgeFlags) {
             boolean touched = false;
-            if (direction == 1) {
+            if (direction == ViewDragHelper.EDGE_LEFT) {
                 touched = !webView.canGoBack();
-            } else if (direction == 2) {
+            } else if (direction == ViewDragHelper.EDGE_RIGHT) {
                 touched = !webView.canGoForward();
             }
             return  touched;
