@@ -88,7 +88,7 @@ public class BrowserView {
     }
 
     public class BrowserViewCallback extends WebViewClient {
-        float lastWidth = 0;
+        float lastScale = 0;
         boolean resizing = false;
 
         @Override
@@ -128,7 +128,7 @@ public class BrowserView {
         // After a zoom the page body is fitted to the window width once the scale settles.
         @Override
         public void onScaleChanged(WebView view, float oldScale, float newScale) {
-            if (!resizing && newScale != lastWidth) {
+            if (!resizing && newScale != lastScale) {
                 resizing = true;
                 view.postDelayed(new WidthSyncTask(this, newScale, view), 100);
             }

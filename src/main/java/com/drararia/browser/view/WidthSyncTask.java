@@ -3,22 +3,22 @@ package com.drararia.browser.view;
 import android.webkit.WebView;
 
 /**
- * Stores the width, sets the page body's pixel width to window.innerWidth, then clears resizing.
+ * Stores the scale, sets the page body's pixel width to window.innerWidth, then clears resizing.
  */
 class WidthSyncTask implements Runnable {
     final BrowserView.BrowserViewCallback pageState;
-    final float width;
+    final float scale;
     final WebView webView;
 
-    WidthSyncTask(BrowserView.BrowserViewCallback pageState, float width, WebView webView) {
+    WidthSyncTask(BrowserView.BrowserViewCallback pageState, float scale, WebView webView) {
         this.pageState = pageState;
-        this.width = width;
+        this.scale = scale;
         this.webView = webView;
     }
 
     @Override
     public void run() {
-        pageState.lastWidth = this.width;
+        pageState.lastScale = this.scale;
         this.webView.evaluateJavascript("javascript:document.getElementsByTagName('body')[0].style.width=window.innerWidth+'px';", null);
         this.pageState.resizing = false;
     }
