@@ -82,13 +82,13 @@ public class BackView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int l, int t, int r, int b1) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         pageWidth = r - l;
         final int cc = getChildCount();
         // the previous preview sits one page to the left, the next preview one page to the right
         for (int i = 0; i < cc; i++) {
             View child = getChildAt(i);
-            child.layout((i -1) * pageWidth, 0, (i -1) * pageWidth +pageWidth, b1 - t);
+            child.layout((i -1) * pageWidth, 0, (i -1) * pageWidth +pageWidth, b - t);
         }
     }
 
@@ -158,13 +158,13 @@ public class BackView extends ViewGroup {
                 if (direction == ViewDragHelper.EDGE_LEFT) {
                     WebHistoryItem item = items.getItemAtIndex(currentIndex - 1);
                     String url = item.getUrl();
-                    Bitmap nextPic = snapshots.get(url);
-                    previousPreview.setImageBitmap(nextPic);
+                    Bitmap snapshot = snapshots.get(url);
+                    previousPreview.setImageBitmap(snapshot);
                 } else if (direction == ViewDragHelper.EDGE_RIGHT) {
                     WebHistoryItem item = items.getItemAtIndex(currentIndex + 1);
                     String url = item.getUrl();
-                    Bitmap nextPic = snapshots.get(url);
-                    nextPreview.setImageBitmap(nextPic);
+                    Bitmap snapshot = snapshots.get(url);
+                    nextPreview.setImageBitmap(snapshot);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -182,15 +182,15 @@ public class BackView extends ViewGroup {
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             super.onViewReleased(releasedChild, xvel, yvel);
-            final int childWidth = contentView.getLeft();
+            final int contentLeft = contentView.getLeft();
             int finalLeft = 0;
             if (direction == ViewDragHelper.EDGE_LEFT) {
-                finalLeft =  pageWidth / 2 <= childWidth ? pageWidth : 0;
+                finalLeft =  pageWidth / 2 <= contentLeft ? pageWidth : 0;
                 if (finalLeft != 0) {
                     webView.goBack();
                 }
             } else if (direction == ViewDragHelper.EDGE_RIGHT) {
-                finalLeft = pageWidth / 2 < Math.abs(childWidth) ?  -pageWidth : 0;
+                finalLeft = pageWidth / 2 < Math.abs(contentLeft) ?  -pageWidth : 0;
                 if (finalLeft != 0) {
                     webView.goForward();
                 }
@@ -203,13 +203,13 @@ public class BackView extends ViewGroup {
 
         @Override
         public boolean onEdgeLock(int edgeFlags) {
-            boolean touched = false;
+            boolean locked = false;
             if (direction == ViewDragHelper.EDGE_LEFT) {
-                touched = !webView.canGoBack();
+                locked = !webView.canGoBack();
             } else if (direction == ViewDragHelper.EDGE_RIGHT) {
-                touched = !webView.canGoForward();
+                locked = !webView.canGoForward();
             }
-            return  touched;
+            return  locked;
         }
 
         @Override
