@@ -112,11 +112,11 @@ public class SplashActivity extends AppCompatActivity {
         final boolean adEnable=CacheConfig.getHashedBoolean(appContext, "AdEnable", false);
 
         if(adEnable){
-            int adss=CacheConfig.getHashedInt(appContext, "displaytimes", 0);
+            int displayTimes=CacheConfig.getHashedInt(appContext, "displaytimes", 0);
             int maxDisplayTimes=CacheConfig.getHashedInt(appContext, "AdDisplayCount", 5);
-            // adss > max - 1 is adss >= max. With AdDisplayCount 5, counts 0 to 4 show the ad and
-            // 5 skips it.
-            if(adss>maxDisplayTimes-1||!AdUtils.canShowAd(appContext)){
+            // displayTimes > max - 1 is displayTimes >= max. With AdDisplayCount 5, counts 0 to 4
+            // show the ad and 5 skips it.
+            if(displayTimes>maxDisplayTimes-1||!AdUtils.canShowAd(appContext)){
                 remainingSeconds=CacheConfig.getHashedInt(appContext, "AdDisplayTime", 1);
                 adImage.setVisibility(View.GONE);
                 skipLayout.setVisibility(View.GONE);

@@ -123,8 +123,8 @@ public class SplashAd extends ViewGroup implements View.OnClickListener, AdMarke
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
-            View localView = getChildAt(i);
-            localView.layout(0, 0, localView.getMeasuredWidth(), localView.getMeasuredHeight());
+            View child = getChildAt(i);
+            child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
         }
 
 
