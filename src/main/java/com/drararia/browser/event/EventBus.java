@@ -61,11 +61,11 @@ public class EventBus {
      * Invokes every registered method annotated with {@link Subscribe} whose event name
      * matches, ignoring case, passing the data as a single array argument.
      *
-     * @param isAsync if true the call is posted to the main thread handler, otherwise run on the executor
+     * @param onMainThread if true the call is posted to the main thread handler, otherwise run on the executor
      */
-    public void post(String eventName, Boolean isAsync,
+    public void post(String eventName, Boolean onMainThread,
                      @NonNull Object... data) {
-        // isAsync must be non-null; unboxing null throws.
+        // onMainThread must be non-null; unboxing null throws.
         for (Map.Entry<String, Object> entry : registrants.entrySet()) {
             Object target = entry.getValue();
             // Only methods declared on the target's own class are scanned; inherited subscribers
@@ -76,7 +76,7 @@ public class EventBus {
                 if (event != null && event.eventName().equalsIgnoreCase(eventName)) {
                     m.setAccessible(true);
                     Invocation invocation = new Invocation(target, m, data);
-                    if (isAsync) {
+                    if (onMainThread) {
                         mainHandler.post(invocation);
                     } else {
                         executor.execute(invocation);
