@@ -15,9 +15,9 @@ class StoragePermissionListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Any other button does nothing.
-        switch (i) {
+        switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 // Downloads only if write storage is already granted; this click never requests it
                 // and just shows a toast.
