@@ -59,10 +59,10 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
 
-        this.adImage=(ImageView) findViewById(R.id.imageView);
-        this.startPageImage=(ImageView) findViewById(R.id.startPageImageView);
-        this.skipLayout=(LinearLayout) findViewById(R.id.layout_skip);
-        this.countdownText=(TextView) findViewById(R.id.tv_second);
+        this.adImage=findViewById(R.id.imageView);
+        this.startPageImage=findViewById(R.id.startPageImageView);
+        this.skipLayout=findViewById(R.id.layout_skip);
+        this.countdownText=findViewById(R.id.tv_second);
 
         DisplayImageOptions options=new DisplayImageOptions
                 .Builder()
@@ -112,11 +112,11 @@ public class SplashActivity extends AppCompatActivity {
         final boolean adEnable=CacheConfig.getHashedBoolean(appContext, "AdEnable", false);
 
         if(adEnable){
-            int adss=CacheConfig.getHashedInt(appContext, "displaytimes", 0);
+            int displayTimes=CacheConfig.getHashedInt(appContext, "displaytimes", 0);
             int maxDisplayTimes=CacheConfig.getHashedInt(appContext, "AdDisplayCount", 5);
-            // adss > max - 1 is adss >= max. With AdDisplayCount 5, counts 0 to 4 show the ad and
-            // 5 skips it.
-            if(adss>maxDisplayTimes-1||!AdUtils.canShowAd(appContext)){
+            // displayTimes > max - 1 is displayTimes >= max. With AdDisplayCount 5, counts 0 to 4
+            // show the ad and 5 skips it.
+            if(displayTimes>maxDisplayTimes-1||!AdUtils.canShowAd(appContext)){
                 remainingSeconds=CacheConfig.getHashedInt(appContext, "AdDisplayTime", 1);
                 adImage.setVisibility(View.GONE);
                 skipLayout.setVisibility(View.GONE);
@@ -151,8 +151,7 @@ public class SplashActivity extends AppCompatActivity {
             // in long.
             long time=CacheConfig.getHashedInt(appContext,"splashTime",1)*1000L;
             Handler handler=new Handler();
-            Runnable r= new ProceedRunnable(this);
-            handler.postDelayed(r,time);
+            handler.postDelayed(new ProceedRunnable(this),time);
         }
     }
 

@@ -90,7 +90,7 @@ public class SplashAd extends ViewGroup implements View.OnClickListener, AdMarke
     private void initView(Context context) {
         inflate(context, R.layout.ad_splash, this);
         findViewById(R.id.bt_ad_jump).setOnClickListener(this);
-        this.adImage = (ImageView) findViewById(R.id.fl_ad_splash_bg);
+        this.adImage = findViewById(R.id.fl_ad_splash_bg);
         this.adImage.setOnClickListener(this);
         this.handler = new Handler();
         this.dismissTask = new DismissTask(this);
@@ -123,8 +123,8 @@ public class SplashAd extends ViewGroup implements View.OnClickListener, AdMarke
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
-            View localView = getChildAt(i);
-            localView.layout(0, 0, localView.getMeasuredWidth(), localView.getMeasuredHeight());
+            View child = getChildAt(i);
+            child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
         }
 
 

@@ -44,12 +44,12 @@ public class BackView extends ViewGroup {
     public BackView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
 
-        EdgeDragCallback back = new EdgeDragCallback(1);
-        EdgeDragCallback forward = new EdgeDragCallback(2);
+        EdgeDragCallback back = new EdgeDragCallback(ViewDragHelper.EDGE_LEFT);
+        EdgeDragCallback forward = new EdgeDragCallback(ViewDragHelper.EDGE_RIGHT);
         backDragHelper = ViewDragHelper.create(this, 1.0F, back);
-        backDragHelper.setEdgeTrackingEnabled(1);
+        backDragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
         forwardDragHelper = ViewDragHelper.create(this, 1.0F, forward);
-        forwardDragHelper.setEdgeTrackingEnabled(2);
+        forwardDragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_RIGHT);
 
         forward.setDragHelper(forwardDragHelper);
         back.setDragHelper(backDragHelper);
@@ -67,8 +67,8 @@ public class BackView extends ViewGroup {
     protected void onFinishInflate() {
         super.onFinishInflate();
         previousPreview = ( ImageView) getChildAt(0);
-        webView = (WebView) findViewById(R.id.webview);
-        contentView = (View) getChildAt(1);
+        webView = findViewById(R.id.webview);
+        contentView = getChildAt(1);
         nextPreview = ( ImageView) getChildAt(2);
         webView.setOnTouchListener(new BackViewTouchListener(this));
     }
@@ -82,13 +82,13 @@ public class BackView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int l, int t, int r, int b1) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         pageWidth = r - l;
         final int cc = getChildCount();
         // the previous preview sits one page to the left, the next preview one page to the right
         for (int i = 0; i < cc; i++) {
             View child = getChildAt(i);
-            child.layout((i -1) * pageWidth, 0, (i -1) * pageWidth +pageWidth, b1 - t);
+            child.layout((i -1) * pageWidth, 0, (i -1) * pageWidth +pageWidth, b - t);
         }
     }
 
@@ -114,7 +114,7 @@ public class BackView extends ViewGroup {
 
 
     class EdgeDragCallback extends ViewDragHelper.Callback {
-        // 1 left, 2 right
+        // the edge it tracks: EDGE_LEFT or EDGE_RIGHT
         int direction = 0;
 
         private ViewDragHelper dragHelper;
@@ -142,9 +142,9 @@ public class BackView extends ViewGroup {
             super.onViewDragStateChanged(state);
             Log.e(TAG, "onViewDragStateChanged" + state);
 
-            if (state == 0) {
+            if (state == ViewDragHelper.STATE_IDLE) {
                 requestLayout();
-            } else if (state == 1) {
+            } else if (state == ViewDragHelper.STATE_DRAGGING) {
                 captureSnapshot();
                 updateNeighborPreview();
             }
@@ -155,16 +155,16 @@ public class BackView extends ViewGroup {
             WebBackForwardList items = webView.copyBackForwardList();
             int currentIndex = items.getCurrentIndex();
             try {
-                if (direction == 1) {
+                if (direction == ViewDragHelper.EDGE_LEFT) {
                     WebHistoryItem item = items.getItemAtIndex(currentIndex - 1);
                     String url = item.getUrl();
-                    Bitmap nextPic = snapshots.get(url);
-                    previousPreview.setImageBitmap(nextPic);
-                } else if (direction == 2) {
+                    Bitmap snapshot = snapshots.get(url);
+                    previousPreview.setImageBitmap(snapshot);
+                } else if (direction == ViewDragHelper.EDGE_RIGHT) {
                     WebHistoryItem item = items.getItemAtIndex(currentIndex + 1);
                     String url = item.getUrl();
-                    Bitmap nextPic = snapshots.get(url);
-                    nextPreview.setImageBitmap(nextPic);
+                    Bitmap snapshot = snapshots.get(url);
+                    nextPreview.setImageBitmap(snapshot);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -182,15 +182,15 @@ public class BackView extends ViewGroup {
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             super.onViewReleased(releasedChild, xvel, yvel);
-            final int childWidth = contentView.getLeft();
+            final int contentLeft = contentView.getLeft();
             int finalLeft = 0;
-            if (direction == 1) {
-                finalLeft =  pageWidth / 2 <= childWidth ? pageWidth : 0;
+            if (direction == ViewDragHelper.EDGE_LEFT) {
+                finalLeft =  pageWidth / 2 <= contentLeft ? pageWidth : 0;
                 if (finalLeft != 0) {
                     webView.goBack();
                 }
-            } else if (direction == 2) {
-                finalLeft = pageWidth / 2 < Math.abs(childWidth) ?  -pageWidth : 0;
+            } else if (direction == ViewDragHelper.EDGE_RIGHT) {
+                finalLeft = pageWidth / 2 < Math.abs(contentLeft) ?  -pageWidth : 0;
                 if (finalLeft != 0) {
                     webView.goForward();
                 }
@@ -203,13 +203,13 @@ public class BackView extends ViewGroup {
 
         @Override
         public boolean onEdgeLock(int edgeFlags) {
-            boolean touched = false;
-            if (direction == 1) {
-                touched = !webView.canGoBack();
-            } else if (direction == 2) {
-                touched = !webView.canGoForward();
+            boolean locked = false;
+            if (direction == ViewDragHelper.EDGE_LEFT) {
+                locked = !webView.canGoBack();
+            } else if (direction == ViewDragHelper.EDGE_RIGHT) {
+                locked = !webView.canGoForward();
             }
-            return  touched;
+            return  locked;
         }
 
         @Override
