@@ -32,13 +32,13 @@ public class BaiduPlatform extends BaseLoginPlatform {
 	}
 
 	@Override
-	public void setAuthCallback(LoginCallback loginCallback) {
-		super.setAuthCallback(loginCallback);
+	public void logout(LogoutCallback logoutCallback) {
+		super.logout(logoutCallback);
 		// Logs out through a new client and reports success unconditionally.
 		baiduClient = new Baidu(getAppKey(), getActivity());
 		baiduClient.logout();
 
-		loginCallback.onSuccess();
+		logoutCallback.onSuccess();
 	}
 
 	@Override

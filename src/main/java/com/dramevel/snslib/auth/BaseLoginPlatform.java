@@ -30,7 +30,7 @@ public abstract class BaseLoginPlatform implements LoginPlatform {
 
     /**
      * Null until setActivity. Subclasses pass it to SDK constructors, so set it before
-     * setAuthCallback or login.
+     * logout or login.
      */
     public Activity getActivity() {
         return activity;
@@ -76,7 +76,7 @@ public abstract class BaseLoginPlatform implements LoginPlatform {
     public void login(PlatformCallback platformCallback) {}
 
     @Override
-    public void setAuthCallback(LoginCallback authCallback) {}
+    public void logout(LogoutCallback logoutCallback) {}
 
     @Override
     public void checkAvailability(LoginCallback2 callback2) {

@@ -8,7 +8,7 @@ public interface LoginPlatform {
     void login(PlatformCallback platformCallback);
 
 
-    void setAuthCallback(LoginCallback authCallback);
+    void logout(LogoutCallback logoutCallback);
 
     void checkAvailability(LoginCallback2 callback2);
 }

@@ -29,10 +29,10 @@ public class QqLogin extends BaseLoginPlatform {
     }
 
     @Override
-    public void setAuthCallback(LoginCallback authCallback) {
-        super.setAuthCallback(authCallback);
+    public void logout(LogoutCallback logoutCallback) {
+        super.logout(logoutCallback);
         Tencent.createInstance(getAppKey(), getActivity()).logout(getActivity());
-        authCallback.onSuccess();
+        logoutCallback.onSuccess();
     }
 
     @Override

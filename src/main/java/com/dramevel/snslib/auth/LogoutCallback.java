@@ -1,9 +1,9 @@
 package com.dramevel.snslib.auth;
 
 /**
- * Logout result; BaiduPlatform.setAuthCallback only ever calls onSuccess.
+ * Logout result; BaiduPlatform.logout only ever calls onSuccess.
  */
-public interface LoginCallback {
+public interface LogoutCallback {
 	/**
 	 * 登出成功
 	 */
