@@ -42,15 +42,15 @@ public class BaiduPlatform extends BaseLoginPlatform {
 	}
 
 	@Override
-	public void checkAvailability(LoginCallback2 loginCallback2) {
-		super.checkAvailability(loginCallback2);
+	public void checkAvailability(AvailabilityCallback availabilityCallback) {
+		super.checkAvailability(availabilityCallback);
 		baiduClient = new Baidu(getAppKey(), getActivity());
 		String accessToken = baiduClient.getAccessTokenManager().getAccessToken();
 		// A null or empty token counts as not logged in.
 		if (!"".equals(accessToken) && accessToken != null) {
-			loginCallback2.onResult(true);
+			availabilityCallback.onResult(true);
 		} else {
-			loginCallback2.onResult(false);
+			availabilityCallback.onResult(false);
 		}
 	}
 

@@ -79,7 +79,7 @@ public abstract class BaseLoginPlatform implements LoginPlatform {
     public void logout(LogoutCallback logoutCallback) {}
 
     @Override
-    public void checkAvailability(LoginCallback2 callback2) {
+    public void checkAvailability(AvailabilityCallback availabilityCallback) {
 
     }
 

@@ -10,5 +10,5 @@ public interface LoginPlatform {
 
     void logout(LogoutCallback logoutCallback);
 
-    void checkAvailability(LoginCallback2 callback2);
+    void checkAvailability(AvailabilityCallback availabilityCallback);
 }

@@ -36,9 +36,9 @@ public class QqLogin extends BaseLoginPlatform {
     }
 
     @Override
-    public void checkAvailability(LoginCallback2 callback2) {
-        super.checkAvailability(callback2);
-        callback2.onResult(Tencent.createInstance(getAppKey(), getActivity()).isSessionValid());
+    public void checkAvailability(AvailabilityCallback availabilityCallback) {
+        super.checkAvailability(availabilityCallback);
+        availabilityCallback.onResult(Tencent.createInstance(getAppKey(), getActivity()).isSessionValid());
     }
 
     /**

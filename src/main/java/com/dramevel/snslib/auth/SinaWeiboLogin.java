@@ -62,16 +62,16 @@ public class SinaWeiboLogin extends BaseLoginPlatform {
     }
 
     @Override
-    public void checkAvailability(LoginCallback2 callback2) {
-        super.checkAvailability(callback2);
+    public void checkAvailability(AvailabilityCallback availabilityCallback) {
+        super.checkAvailability(availabilityCallback);
         AppChecker appChecker = new AppChecker(super.getActivity());
         String result = appChecker.check();
         // Only an empty string counts as available. Any other text, or null, reports false.
         if("".equals(result)){
-            callback2.onResult(true);
+            availabilityCallback.onResult(true);
             return;
         }
-        callback2.onResult(false);
+        availabilityCallback.onResult(false);
     }
 
     private void authorize(PlatformCallback platformCallback) {

@@ -50,9 +50,9 @@ public class WeixinLogin extends BaseLoginPlatform {
     }
 
     @Override
-    public void checkAvailability(LoginCallback2 callback2) {
-        super.checkAvailability(callback2);
-        callback2.onResult(createApi().isWXAppInstalled());
+    public void checkAvailability(AvailabilityCallback availabilityCallback) {
+        super.checkAvailability(availabilityCallback);
+        availabilityCallback.onResult(createApi().isWXAppInstalled());
     }
 
     /**

@@ -49,7 +49,7 @@ public class LoginPlatformFactoryTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final Recorder recorder = new Recorder();
 
-    class Recorder implements PlatformCallback, LogoutCallback, LoginCallback2 {
+    class Recorder implements PlatformCallback, LogoutCallback, AvailabilityCallback {
         public void onResult(Map<String, Object> info, LoginPlatform p) { events.add(p + " result " + new java.util.TreeMap<>(info)); }
         public void onStart() { events.add("start"); }
         public void onCancel() { events.add("cancel"); }

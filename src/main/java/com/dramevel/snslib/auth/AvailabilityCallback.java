@@ -3,6 +3,6 @@ package com.dramevel.snslib.auth;
 /**
  * Receives whether a platform is usable, as decided by checkAvailability.
  */
-public interface LoginCallback2 {
+public interface AvailabilityCallback {
     void onResult(boolean available);
 }
