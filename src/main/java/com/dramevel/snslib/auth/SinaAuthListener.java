@@ -34,7 +34,7 @@ class SinaAuthListener implements WeiboAuthListener {
             callback.onFailure(map, LoginPlatform.SINA_WEIBO);
             return;
         }
-        owner.accessToken2 = token;
+        owner.oauthToken = token;
         WeiboTokenStore.writeAccessToken(owner.getActivity(), token);
         callback.onTokenReceived(token.getToken(), LoginPlatform.SINA_WEIBO);
         Map<String, Object> map = new HashMap<String, Object>();

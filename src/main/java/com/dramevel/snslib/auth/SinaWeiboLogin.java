@@ -21,8 +21,8 @@ import org.json.JSONObject;
  */
 public class SinaWeiboLogin extends BaseLoginPlatform {
 
-    private SsoHandler ssoHandler2;
-    Oauth2AccessToken accessToken2;
+    private SsoHandler ssoHandler;
+    Oauth2AccessToken oauthToken;
 
     private AuthInfo authInfo;
 
@@ -31,7 +31,7 @@ public class SinaWeiboLogin extends BaseLoginPlatform {
 
     private LogoutCallback logoutCallback;
 
-    private WeiboAuthListener requestListener = new WeiboAuthListener();
+    private LogoutListener logoutListener = new LogoutListener();
 
     @Override
     public void login(PlatformCallback platformCallback) {
@@ -53,12 +53,12 @@ public class SinaWeiboLogin extends BaseLoginPlatform {
                 "statuses_to_me_read," +
                 "follow_app_official_microblog," +
                 "invitation_write");
-        ssoHandler2 = new SsoHandler(super.getActivity(), authInfo);
+        ssoHandler = new SsoHandler(super.getActivity(), authInfo);
         // The base class keeps its own handler reference. Replace both together so getSsoHandler
         // returns the current one.
-        setSsoHandler(ssoHandler2);
-        // the result arrives in requestListener, which clears the stored token on success
-        new LogoutApi(super.getActivity(), super.getAppKey(), WeiboTokenStore.readAccessToken(super.getActivity())).logout(this.requestListener);
+        setSsoHandler(ssoHandler);
+        // the result arrives in logoutListener, which clears the stored token on success
+        new LogoutApi(super.getActivity(), super.getAppKey(), WeiboTokenStore.readAccessToken(super.getActivity())).logout(this.logoutListener);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class SinaWeiboLogin extends BaseLoginPlatform {
                 "statuses_to_me_read," +
                 "follow_app_official_microblog," +
                 "invitation_write");
-        ssoHandler2 = new SsoHandler(super.getActivity(), authInfo);
-        setSsoHandler(ssoHandler2);
-        ssoHandler2.authorize(new SinaAuthListener(this,platformCallback));
+        ssoHandler = new SsoHandler(super.getActivity(), authInfo);
+        setSsoHandler(ssoHandler);
+        ssoHandler.authorize(new SinaAuthListener(this,platformCallback));
     }
 
     /**
@@ -93,13 +93,13 @@ public class SinaWeiboLogin extends BaseLoginPlatform {
      */
     final void clearState(){
         authInfo = null;
-        accessToken2 = null;
-        ssoHandler2 = null;
+        oauthToken = null;
+        ssoHandler = null;
         logoutCallback = null;
         shareApi = null;
     }
 
-    private class WeiboAuthListener implements RequestListener {
+    private class LogoutListener implements RequestListener {
         @Override
         public void onComplete(String response) {
             // A null or empty response calls neither onSuccess nor onFailure.
