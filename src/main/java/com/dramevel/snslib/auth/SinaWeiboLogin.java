@@ -109,7 +109,7 @@ public class SinaWeiboLogin extends BaseLoginPlatform {
                     // Only a "result" of "true", in any case, counts as success. A missing key
                     // throws and ends in onFailure.
                     boolean ret = Boolean.parseBoolean(jsonObj.getString("result"));
-                    if("true".equalsIgnoreCase(ret+"")){
+                    if (ret) {
                         WeiboTokenStore.clearToken(getActivity());
                         logoutCallback.onSuccess();
                         return;

@@ -36,7 +36,6 @@ class UserInfoTask implements Runnable {
             param.put("uid",uid);
             param.put("accessToken",accessToken);
             param.put("userName",json.get("uname"));
-            param.put("userName",json.get("uname"));
             listener.owner.callback.onResult(param,LoginPlatform.BAIDU);
             // References are cleared only after a result was delivered.
             listener.owner.clearReferences();
