@@ -22,7 +22,7 @@ public class WeixinShareHandler extends PlatformConfig {
     public void share(ShareInfo shareInfo) {
         super.share(shareInfo);
         // the message is built on the calling thread
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // This lifts every StrictMode check on the calling thread, and it stays lifted after
             // share returns.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
