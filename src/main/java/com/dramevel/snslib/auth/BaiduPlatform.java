@@ -32,13 +32,13 @@ public class BaiduPlatform extends BaseLoginPlatform {
 	}
 
 	@Override
-	public void logout(LogoutCallback logoutCallback) {
-		super.logout(logoutCallback);
+	public void setAuthCallback(LoginCallback loginCallback) {
+		super.setAuthCallback(loginCallback);
 		// Logs out through a new client and reports success unconditionally.
 		baiduClient = new Baidu(getAppKey(), getActivity());
 		baiduClient.logout();
 
-		logoutCallback.onSuccess();
+		loginCallback.onSuccess();
 	}
 
 	@Override

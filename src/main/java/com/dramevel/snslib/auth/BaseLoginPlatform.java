@@ -30,7 +30,7 @@ public abstract class BaseLoginPlatform implements LoginPlatform {
 
     /**
      * Null until setActivity. Subclasses pass it to SDK constructors, so set it before
-     * logout or login.
+     * setAuthCallback or login.
      */
     public Activity getActivity() {
         return activity;
@@ -76,7 +76,7 @@ public abstract class BaseLoginPlatform implements LoginPlatform {
     public void login(PlatformCallback platformCallback) {}
 
     @Override
-    public void logout(LogoutCallback logoutCallback) {}
+    public void setAuthCallback(LoginCallback authCallback) {}
 
     @Override
     public void checkAvailability(AvailabilityCallback availabilityCallback) {

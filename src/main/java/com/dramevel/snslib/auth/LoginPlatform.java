@@ -8,7 +8,7 @@ public interface LoginPlatform {
     void login(PlatformCallback platformCallback);
 
 
-    void logout(LogoutCallback logoutCallback);
+    void setAuthCallback(LoginCallback authCallback);
 
     void checkAvailability(AvailabilityCallback availabilityCallback);
 }

@@ -29,10 +29,10 @@ public class QqLogin extends BaseLoginPlatform {
     }
 
     @Override
-    public void logout(LogoutCallback logoutCallback) {
-        super.logout(logoutCallback);
+    public void setAuthCallback(LoginCallback authCallback) {
+        super.setAuthCallback(authCallback);
         Tencent.createInstance(getAppKey(), getActivity()).logout(getActivity());
-        logoutCallback.onSuccess();
+        authCallback.onSuccess();
     }
 
     @Override

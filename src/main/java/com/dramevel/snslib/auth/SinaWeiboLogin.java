@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sina Weibo login through SsoHandler. logout sends the logout request for the stored token
- * and reports that result to logoutCallback.
+ * Sina Weibo login through SsoHandler. setAuthCallback also sends a logout for the stored token
+ * and reports that result to authCallback.
  */
 public class SinaWeiboLogin extends BaseLoginPlatform {
 
@@ -29,7 +29,7 @@ public class SinaWeiboLogin extends BaseLoginPlatform {
 
     private IWeiboShareAPI shareApi;
 
-    private LogoutCallback logoutCallback;
+    private LoginCallback authCallback;
 
     private LogoutListener logoutListener = new LogoutListener();
 
@@ -41,9 +41,9 @@ public class SinaWeiboLogin extends BaseLoginPlatform {
 
 
     @Override
-    public void logout(LogoutCallback logoutCallback) {
-        super.logout(logoutCallback);
-        this.logoutCallback = logoutCallback;
+    public void setAuthCallback(LoginCallback authCallback) {
+        super.setAuthCallback(authCallback);
+        this.authCallback = authCallback;
         // The same scope list is built again in authorize. Keep the two copies identical so login
         // and logout ask for the same permissions.
         authInfo = new AuthInfo(super.getActivity(), super.getAppKey(), super.getRedirectUrl(), "email,direct_messages_read," +
@@ -88,14 +88,14 @@ public class SinaWeiboLogin extends BaseLoginPlatform {
     }
 
     /**
-     * authorize rebuilds authInfo and the handler, but logoutCallback comes back only through
-     * logout.
+     * authorize rebuilds authInfo and the handler, but authCallback comes back only through
+     * setAuthCallback.
      */
     final void clearState(){
         authInfo = null;
         oauthToken = null;
         ssoHandler = null;
-        logoutCallback = null;
+        authCallback = null;
         shareApi = null;
     }
 
@@ -111,20 +111,20 @@ public class SinaWeiboLogin extends BaseLoginPlatform {
                     boolean ret = Boolean.parseBoolean(jsonObj.getString("result"));
                     if (ret) {
                         WeiboTokenStore.clearToken(getActivity());
-                        logoutCallback.onSuccess();
+                        authCallback.onSuccess();
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Reached for any result other than true, or for unparseable JSON.
-                logoutCallback.onFailure();
+                authCallback.onFailure();
             }
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
-            logoutCallback.onFailure();
+            authCallback.onFailure();
         }
     }
 }

@@ -43,10 +43,10 @@ public class WeixinLogin extends BaseLoginPlatform {
      * WeChat keeps no session for the app, so logout only drops the registration.
      */
     @Override
-    public void logout(LogoutCallback logoutCallback) {
-        super.logout(logoutCallback);
+    public void setAuthCallback(LoginCallback authCallback) {
+        super.setAuthCallback(authCallback);
         createApi().unregisterApp();
-        logoutCallback.onSuccess();
+        authCallback.onSuccess();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class LoginPlatformFactoryTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final Recorder recorder = new Recorder();
 
-    class Recorder implements PlatformCallback, LogoutCallback, AvailabilityCallback {
+    class Recorder implements PlatformCallback, LoginCallback, AvailabilityCallback {
         public void onResult(Map<String, Object> info, LoginPlatform p) { events.add(p + " result " + new java.util.TreeMap<>(info)); }
         public void onStart() { events.add("start"); }
         public void onCancel() { events.add("cancel"); }
@@ -86,7 +86,7 @@ public class LoginPlatformFactoryTest {
         UserInfo.reply = new JSONObject("{\"nickname\":\"Qin\"}");
         platform(LoginPlatform.QQ).login(recorder);
         platform(LoginPlatform.QQ).checkAvailability(recorder);
-        platform(LoginPlatform.QQ).logout(recorder);
+        platform(LoginPlatform.QQ).setAuthCallback(recorder);
         platform(LoginPlatform.QQ).checkAvailability(recorder);
         assertEquals("[QQ token qq-token, QQ result {accessToken=qq-token, uid=qq-1, userName=Qin},"
                 + " available true, logout, available false]", events.toString());
@@ -115,10 +115,10 @@ public class LoginPlatformFactoryTest {
         weibo.packageName = "com.sina.weibo";
         shadowOf(activity.getPackageManager()).installPackage(weibo);
         platform(LoginPlatform.SINA_WEIBO).checkAvailability(recorder);
-        platform(LoginPlatform.SINA_WEIBO).logout(recorder);
+        platform(LoginPlatform.SINA_WEIBO).setAuthCallback(recorder);
         await(5);
         assertEquals("wb-token", server.received.get(server.received.size() - 1).params.get("access_token"));
-        platform(LoginPlatform.SINA_WEIBO).logout(recorder);
+        platform(LoginPlatform.SINA_WEIBO).setAuthCallback(recorder);
         await(6);
         assertEquals("[SINA_WEIBO token wb-token, SINA_WEIBO result {accessToken=wb-token, uid=wb-1, userName=},"
                 + " available false, available true, logout, logout failed]", events.toString());
@@ -157,7 +157,7 @@ public class LoginPlatformFactoryTest {
         redirect("access_token=bd-token&expires_in=3600");
         await(1);
         platform(LoginPlatform.BAIDU).checkAvailability(recorder);
-        platform(LoginPlatform.BAIDU).logout(recorder);
+        platform(LoginPlatform.BAIDU).setAuthCallback(recorder);
         platform(LoginPlatform.BAIDU).checkAvailability(recorder);
         assertEquals("[BAIDU result {accessToken=bd-token, uid=bd-1, userName=Bai},"
                 + " available true, logout, available false]", events.toString());
@@ -169,7 +169,7 @@ public class LoginPlatformFactoryTest {
         platform(LoginPlatform.BAIDU).login(recorder);
         redirect("access_token=unknown&expires_in=3600");
         await(1);
-        platform(LoginPlatform.BAIDU).logout(recorder);
+        platform(LoginPlatform.BAIDU).setAuthCallback(recorder);
         platform(LoginPlatform.BAIDU).login(recorder);
         redirect("error=invalid_client&error_description=bad+key");
         platform(LoginPlatform.BAIDU).login(recorder);
@@ -228,7 +228,7 @@ public class LoginPlatformFactoryTest {
             assertTrue(weixinReplies(resp));
         }
         assertTrue(weixinReplies(new SendMessageToWX.Resp()));
-        platform(LoginPlatform.WEIXIN).logout(recorder);
+        platform(LoginPlatform.WEIXIN).setAuthCallback(recorder);
         assertEquals("[available false, available true, WEIXIN result {code=wx-code}, cancel,"
                 + " WEIXIN failure {error_code=-4}, logout]", events.toString());
     }

@@ -1,9 +1,9 @@
 package com.dramevel.snslib.auth;
 
 /**
- * Logout result; BaiduPlatform.logout only ever calls onSuccess.
+ * Logout result; BaiduPlatform.setAuthCallback only ever calls onSuccess.
  */
-public interface LogoutCallback {
+public interface LoginCallback {
 	/**
 	 * 登出成功
 	 */
