@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.drararia.browser.utils.CacheConfig;
-import com.dramevel.snslib.auth.WeixinLogin;
+import com.dramevel.snslib.auth.AuthCallback;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 default:
                     break;
             }
-            WeixinLogin.onResult(resp.errCode, code);
+            AuthCallback.onResult(resp.errCode, code);
             finish();
         }
     }

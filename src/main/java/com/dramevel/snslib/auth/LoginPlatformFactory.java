@@ -11,7 +11,7 @@ public class LoginPlatformFactory {
      */
     public static BaseLoginPlatform createPlatform(LoginPlatform param){
         Log.i("param-----------",param.name());
-        return param == LoginPlatform.QQ ? new QqLogin() : (param == LoginPlatform.SINA_WEIBO ? new SinaWeiboLogin() : (param == LoginPlatform.BAIDU ? new BaiduPlatform() : (param == LoginPlatform.WEIXIN ? new WeixinLogin() : null)));
+        return param == LoginPlatform.QQ ? new QqLogin() : (param == LoginPlatform.SINA_WEIBO ? new SinaWeiboLogin() : (param == LoginPlatform.BAIDU ? new BaiduPlatform() : (param == LoginPlatform.WEIXIN ? new AuthCallback() : null)));
     }
 
 }

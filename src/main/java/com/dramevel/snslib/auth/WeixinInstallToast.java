@@ -6,9 +6,9 @@ import android.widget.Toast;
  * A Runnable so it can be posted to the main thread, since a Toast needs a Looper thread.
  */
 class WeixinInstallToast implements Runnable {
-	final WeixinLogin owner;
+	final AuthCallback owner;
 
-	WeixinInstallToast(WeixinLogin owner) {
+	WeixinInstallToast(AuthCallback owner) {
 		this.owner = owner;
 	}
 

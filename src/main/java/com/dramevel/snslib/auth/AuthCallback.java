@@ -16,9 +16,9 @@ import java.util.Map;
  * WeChat login: sends a SendAuth request to the WeChat app; WXEntryActivity hands the reply back
  * through onResult, which reports it to the login that is waiting.
  */
-public class WeixinLogin extends BaseLoginPlatform {
+public class AuthCallback extends BaseLoginPlatform {
     /** The login waiting for WeChat's reply; WXEntryActivity has no other way to reach it. */
-    private static WeixinLogin pending;
+    private static AuthCallback pending;
 
     private PlatformCallback callback;
 
@@ -59,7 +59,7 @@ public class WeixinLogin extends BaseLoginPlatform {
      * WeChat's reply to the login: the auth code on success, else the error code alone.
      */
     public static void onResult(int errCode, String code) {
-        WeixinLogin login = pending;
+        AuthCallback login = pending;
         if (login == null) {
             return;
         }
