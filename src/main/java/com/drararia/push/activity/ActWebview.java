@@ -17,13 +17,13 @@ import android.widget.ProgressBar;
  */
 public class ActWebview extends Activity {
 
-    /** 网页地址；推送编号与其它页面一样放在 BaseActivity.KEY_POSITION */
+    /** 网页地址；推送编号与其它页面一样放在 BaseActivity.KEY_PUSH_ID */
     public static final String KEY_URL = "url";
 
     ProgressBar progressBar;
     ValueCallback<Uri[]> filePathCallbacks;
     ValueCallback<Uri> filePathCallback;
-    int state;
+    int pushId;
     private WebView webView;
 
     @Override
@@ -40,7 +40,7 @@ public class ActWebview extends Activity {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(layout);
 
-        state = getIntent().getIntExtra(BaseActivity.KEY_POSITION, 0);
+        pushId = getIntent().getIntExtra(BaseActivity.KEY_PUSH_ID, 0);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new ActWebChromeClient(this));

@@ -80,18 +80,18 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         addContentLayout(R.layout.activity_app_detail);
 
         Intent intent = getIntent();
-        // Saved state is read first and the intent second, so a non-empty intent id wins. index is
+        // Saved state is read first and the intent second, so a non-empty intent id wins. pushId is
         // taken from the intent whenever there is one, with 0 as the default.
         if (savedInstanceState != null) {
             appId = savedInstanceState.getString("dataa1");
-            index = savedInstanceState.getInt("data3", 0);
+            pushId = savedInstanceState.getInt("data3", 0);
 
         }
         showLoading(true);
         String appId1 = "";
         if (intent != null) {
             appId1 = intent.getStringExtra("dataa1");
-            index = intent.getIntExtra("data3", 0);
+            pushId = intent.getIntExtra("data3", 0);
         }
         // With no id from either source, nothing below is set up; handler, appInfoLoader and
         // downloadManager stay null.
@@ -197,7 +197,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         super.onSaveInstanceState(outState);
         // The keys must match the ones read in onCreate.
         outState.putString("dataa1", appId);
-        outState.putInt("data3", index);
+        outState.putInt("data3", pushId);
     }
 
     private void initViews() {
@@ -370,7 +370,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         return super.onOptionsItemSelected(item);
     }
 
-    int index;
+    int pushId;
 
     @Override
     public void onClick(View view) {

@@ -29,7 +29,7 @@ class AppDetailLoadListener implements ResultCallback {
             if (rt != null && rt.size() > 0) {
                 // Push states are applied to the whole list before its first entry becomes the
                 // activity's app and onAppLoaded runs.
-                activity.appInfoLoader.applyPushStates(rt, activity.index);
+                activity.appInfoLoader.applyPushStates(rt, activity.pushId);
                 activity.appInfo = rt.get(0);
                 activity.onAppLoaded();
             } else {

@@ -28,7 +28,7 @@ public class AppListActivity extends BaseActivity implements DownloadStateListen
 	private static final int MSG_APP_SELECTED = 8;
 	AppInfoManager presenter;
 	private String[] appIds;
-	int pageIndex;
+	int pushId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,13 +46,13 @@ public class AppListActivity extends BaseActivity implements DownloadStateListen
 
 	/**
 	 * Intent extras win over saved state. An intent id array replaces the saved one, and the
-	 * intent position always overwrites pageIndex, defaulting to 0. An empty id array counts as
+	 * intent push id always overwrites pushId, defaulting to 0. An empty id array counts as
 	 * absent.
 	 */
 	private void restoreState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			String[] ids = savedInstanceState.getStringArray(KEY_SAVED_IDS);
-			pageIndex = savedInstanceState.getInt(KEY_POSITION);
+			pushId = savedInstanceState.getInt(KEY_PUSH_ID);
 			if (ids != null && ids.length > 0) {
 				appIds = ids;
 			}
@@ -63,7 +63,7 @@ public class AppListActivity extends BaseActivity implements DownloadStateListen
 			if (ids != null && ids.length > 0) {
 				appIds = ids;
 			}
-			pageIndex = intent.getIntExtra(KEY_POSITION, 0);
+			pushId = intent.getIntExtra(KEY_PUSH_ID, 0);
 		}
 		if (appIds == null) {
 			showErrorView(R.drawable.empt, "没有数据", false);
@@ -102,7 +102,7 @@ public class AppListActivity extends BaseActivity implements DownloadStateListen
 		if (appIds != null) {
 			outState.putStringArray(KEY_SAVED_IDS, appIds);
 		}
-		outState.putInt(KEY_POSITION, pageIndex);
+		outState.putInt(KEY_PUSH_ID, pushId);
 	}
 
 	@Override

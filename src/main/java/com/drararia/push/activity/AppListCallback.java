@@ -34,9 +34,9 @@ class AppListCallback implements ResultCallback {
             // error.
             List<AppInfo> apps = (List<AppInfo>)result;
             if (apps != null && apps.size() > 0) {
-                // Push states for pageIndex are applied before the adapter is built, so the first
+                // Push states for pushId are applied before the adapter is built, so the first
                 // draw already shows them.
-                activity.presenter.applyPushStates(apps, activity.pageIndex);
+                activity.presenter.applyPushStates(apps, activity.pushId);
                 activity.appList = apps;
                 activity.setupAdapter();
             } else {

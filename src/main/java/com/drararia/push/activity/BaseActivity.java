@@ -172,6 +172,6 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public static final String KEY_SAVED_IDS = "data2";
 	public static final String KEY_APP_IDS = "dataa1";
-	public static final String KEY_POSITION = "data3";
+	public static final String KEY_PUSH_ID = "data3";
 
 }

@@ -32,7 +32,7 @@ class RecommendCallback implements ResultCallback {
             List<AppInfo> apps = (List<AppInfo>)result;
             // A null or empty list leaves recommendList unchanged and skips repopulating.
             if (apps != null && apps.size() > 0) {
-                activity.appInfoLoader.applyPushStates(apps, activity.index);
+                activity.appInfoLoader.applyPushStates(apps, activity.pushId);
                 activity.appInfo.recommendList = apps;
                 activity.populateRecommendations();
             }

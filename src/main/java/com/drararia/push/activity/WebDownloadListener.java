@@ -23,7 +23,7 @@ class WebDownloadListener implements DownloadListener {
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
             long contentLength) {
         Map<String, Object> pushMap = new HashMap<String, Object>();
-        pushMap.put("pushId", webview.state);
+        pushMap.put("pushId", webview.pushId);
         // No package is known for a web download, so packageName is empty and the URL is reported
         // as appName.
         pushMap.put("packageName", "");

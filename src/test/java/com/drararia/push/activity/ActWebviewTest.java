@@ -35,7 +35,7 @@ public class ActWebviewTest {
 
     private final ActWebview activity = Robolectric.buildActivity(ActWebview.class,
             new Intent(RuntimeEnvironment.getApplication(), ActWebview.class)
-                    .putExtra(ActWebview.KEY_URL, PAGE).putExtra(BaseActivity.KEY_POSITION, 7)).setup().get();
+                    .putExtra(ActWebview.KEY_URL, PAGE).putExtra(BaseActivity.KEY_PUSH_ID, 7)).setup().get();
     private final WebView webView = (WebView) ((android.view.ViewGroup) activity.progressBar.getParent()).getChildAt(1);
     private final ShadowWebView page = shadowOf(webView);
 
