@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class AppDetailActivity extends BaseActivity implements View.OnClickListener, DownloadStateListener {
 
-    private static final int MSG_UPDATE_APP = 8;
+    static final int MSG_UPDATE_APP = 8;
     private static final int MSG_RESERVED = 9;
 
     private static final int REQUEST_PERMISSION_CODE = 7;

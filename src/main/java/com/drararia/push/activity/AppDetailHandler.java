@@ -19,8 +19,8 @@ class AppDetailHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // 8 is the same value as MSG_APP_SELECTED in AppListActivity. obj must be an AppInfo.
-            case 8:
+            // obj must be an AppInfo.
+            case AppDetailActivity.MSG_UPDATE_APP:
                 activity.updateDownloadState((AppInfo) msg.obj);
                 break;
         }

@@ -25,7 +25,7 @@ public class AppListActivity extends BaseActivity implements DownloadStateListen
 	AppListAdapter adapter;
 	private Handler handler;
 	private LinearLayoutManager layoutManager;
-	private static final int MSG_APP_SELECTED = 8;
+	static final int MSG_UPDATE_APP = 8;
 	AppInfoManager presenter;
 	private String[] appIds;
 	int pushId;
@@ -106,24 +106,24 @@ public class AppListActivity extends BaseActivity implements DownloadStateListen
 	}
 
 	@Override
-	public void onStateChanged(AppInfo state) {
+	public void onStateChanged(AppInfo info) {
 		// State changes are routed through the handler rather than touching views directly here.
-		handler.sendMessage(handler.obtainMessage(MSG_APP_SELECTED, state));
+		handler.sendMessage(handler.obtainMessage(MSG_UPDATE_APP, info));
 	}
 
 	/**
 	 * Only rows on screen are repainted. Children are indexed from the first visible row, so item
 	 * 12 with item 10 first visible uses child 2.
 	 */
-	void refreshItem(AppInfo message) {
-		int pos = appList.indexOf(message);
+	void refreshItem(AppInfo info) {
+		int pos = appList.indexOf(info);
 		try {
 			// 可见范围内才刷新
 			if (pos >= layoutManager.findFirstVisibleItemPosition() && pos <= layoutManager.findLastVisibleItemPosition()) {
 				int visiablePos = pos - layoutManager.findFirstVisibleItemPosition();
 				View view = recyclerView.getChildAt(visiablePos);
 				AppListAdapter.MyViewHolder holder = new AppListAdapter.MyViewHolder(view);
-				adapter.updateState(message, holder);
+				adapter.updateState(info, holder);
 			}
 		} catch (Exception ex) {
 			// A failure while repainting one row is only logged.

@@ -19,9 +19,9 @@ class AppListHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // Only message 8 is handled. Its obj is the changed AppInfo, and it is ignored until
+            // Only MSG_UPDATE_APP is handled. Its obj is the changed AppInfo, and it is ignored until
             // the adapter exists.
-            case 8:
+            case AppListActivity.MSG_UPDATE_APP:
                 if (activity.adapter != null) {
                     activity.refreshItem((AppInfo) msg.obj);
                 }
