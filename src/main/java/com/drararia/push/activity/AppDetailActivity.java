@@ -88,18 +88,18 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
         }
         showLoading(true);
-        String appId1 = "";
+        String intentAppId = "";
         if (intent != null) {
-            appId1 = intent.getStringExtra("dataa1");
+            intentAppId = intent.getStringExtra("dataa1");
             pushId = intent.getIntExtra("data3", 0);
         }
         // With no id from either source, nothing below is set up; handler, appInfoLoader and
         // downloadManager stay null.
-        if (TextUtils.isEmpty(appId1) && TextUtils.isEmpty(appId)) {
+        if (TextUtils.isEmpty(intentAppId) && TextUtils.isEmpty(appId)) {
             showErrorView(R.drawable.empt, "数据异常", false);
         } else {
-            if (!TextUtils.isEmpty(appId1)) {
-                appId = appId1;
+            if (!TextUtils.isEmpty(intentAppId)) {
+                appId = intentAppId;
             }
             initViews();
             handler = new AppDetailHandler(this);
@@ -330,17 +330,17 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             return;
 
         for (int i = 0; i < appInfo.recommendList.size(); i++) {
-            AppInfo tt = appInfo.recommendList.get(i);
-            View vv = View.inflate(this, R.layout.gridview_item, null);
-            RecommendItemHolder holder = new RecommendItemHolder(vv, tt);
+            AppInfo app = appInfo.recommendList.get(i);
+            View itemView = View.inflate(this, R.layout.gridview_item, null);
+            RecommendItemHolder holder = new RecommendItemHolder(itemView, app);
             holder.downText.setTag(i);
             // The update is queued, so it runs after this loop has added the holder to
             // recommendViews and findHolderByAppId can find it.
-            handler.sendMessage(handler.obtainMessage(MSG_UPDATE_APP, tt));
+            handler.sendMessage(handler.obtainMessage(MSG_UPDATE_APP, app));
             holder.downText.setOnClickListener(new AppActionClickListener(this));
             holder.iconView.setTag(i);
             holder.iconView.setOnClickListener(new AppDetailClickListener(this));
-            recommendLayout.addView(vv);
+            recommendLayout.addView(itemView);
             recommendViews.add(holder);
         }
     }
@@ -376,8 +376,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         if (view instanceof ScreenShotsImageView) {
             int position = (Integer) view.getTag();
-            ScreenShotPreview mao = new ScreenShotPreview(this, position, appInfo.screenshots);
-            mao.show();
+            ScreenShotPreview preview = new ScreenShotPreview(this, position, appInfo.screenshots);
+            preview.show();
         } else {
             int id = view.getId();
             if (id == R.id.bt_back) {

@@ -18,19 +18,19 @@ class AppDetailLoadListener implements ResultCallback {
     }
 
     @Override
-    public void onResult(int statuscode, String error) {
+    public void onResult(int statusCode, String error) {
         activity.showNetworkError();
     }
 
     @Override
-    public void onResult(int statuscode, Object rets) {
+    public void onResult(int statusCode, Object result) {
         try {
-            List<AppInfo> rt = (List<AppInfo>) rets;
-            if (rt != null && rt.size() > 0) {
+            List<AppInfo> apps = (List<AppInfo>) result;
+            if (apps != null && apps.size() > 0) {
                 // Push states are applied to the whole list before its first entry becomes the
                 // activity's app and onAppLoaded runs.
-                activity.appInfoLoader.applyPushStates(rt, activity.pushId);
-                activity.appInfo = rt.get(0);
+                activity.appInfoLoader.applyPushStates(apps, activity.pushId);
+                activity.appInfo = apps.get(0);
                 activity.onAppLoaded();
             } else {
                 activity.showErrorView(R.drawable.empt, "没有数据", false);
@@ -39,6 +39,6 @@ class AppDetailLoadListener implements ResultCallback {
             Logger.i(e.getLocalizedMessage(), e);
             activity.showErrorView(R.drawable.empt, "数据异常", false);
         }
-        Logger.i(String.valueOf(rets));
+        Logger.i(String.valueOf(result));
     }
 }

@@ -194,28 +194,28 @@ public class AppInfoManager {
 		//复制一下列表
 		List<AppInfo> newApps = new ArrayList<AppInfo>();
 		newApps.addAll(apps);
-		for (AppInfo app2 : newApps) {
-			if (downloadedApps.contains(app2) || pendingApps.contains(app2)) {
-				AppInfo dbApp = findAppById(app2.appId);
+		for (AppInfo app : newApps) {
+			if (downloadedApps.contains(app) || pendingApps.contains(app)) {
+				AppInfo dbApp = findAppById(app.appId);
 				if (dbApp != null) {
-					app2.state = dbApp.state;
-					app2.filePath = dbApp.filePath;
+					app.state = dbApp.state;
+					app.filePath = dbApp.filePath;
 
 				}
 			}
 		}
 
-		for (AppInfo app1 : thirdPartyApps) {
-			for (AppInfo app2 : apps) {
-				app2.pushId = pushId;
-				if (app1.packageName.equals(app2.packageName)) {
+		for (AppInfo installed : thirdPartyApps) {
+			for (AppInfo app : apps) {
+				app.pushId = pushId;
+				if (installed.packageName.equals(app.packageName)) {
 
-					if (app1.versionCode < app2.versionCode) {
+					if (installed.versionCode < app.versionCode) {
 						//有更新
-						app2.state = 124;
+						app.state = 124;
 					} else {
 						//已安装
-						app2.state = 130;
+						app.state = 130;
 					}
 
 				}

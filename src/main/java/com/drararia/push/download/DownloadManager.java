@@ -48,16 +48,16 @@ public class DownloadManager {
 			appInfo.state = 128;
 			AppInfoManager.getInstance(context).notifyAppChanged(appInfo);
 		} else {
-			boolean isDownloading = AppInfoManager.getInstance(context)
+			boolean added = AppInfoManager.getInstance(context)
 					.addPendingApp(appInfo);
-			if (isDownloading) {
+			if (added) {
 				DownloadTask dt = new DownloadTask(appInfo, context);
 				executor.execute(dt);
 				tasks.put(appInfo.appId, dt);
 			} else {
 				Logger.e("已在下载列表中");
 			}
-			needWait = !isDownloading;
+			needWait = !added;
 		}
 		return needWait;
 	}

@@ -59,38 +59,38 @@ public class ParalaxView extends ViewGroup implements NestedScrollView.OnScrollC
         int y = -((int) (scrollY * 0.5f) - Math.abs(backdropLayout.getTop()));
         // This is the scroll distance at which the bar starts to slide away. For example, a
         // backdrop of 600 and a bar of 150 give 450.
-        int v3 = backdropLayout.getHeight() - appBar.getHeight();
+        int slideStart = backdropLayout.getHeight() - appBar.getHeight();
         if (scrollY - oldScrollY > 0) {
             // Scrolling forward past that distance pushes the bar up by the same delta until its
             // top reaches minus its height.
-            if (Math.abs(appBar.getTop()) < appBar.getHeight() && v3 <= scrollY) {
-                int i2 = -(scrollY - oldScrollY);
-                appBar.offsetTopAndBottom(i2);
+            if (Math.abs(appBar.getTop()) < appBar.getHeight() && slideStart <= scrollY) {
+                int offset = -(scrollY - oldScrollY);
+                appBar.offsetTopAndBottom(offset);
             } else if (Math.abs(appBar.getTop()) > appBar.getHeight()) {
-                int i2 = appBar.getTop() + appBar.getHeight();
-                appBar.offsetTopAndBottom(i2);
+                int offset = appBar.getTop() + appBar.getHeight();
+                appBar.offsetTopAndBottom(offset);
                 appBar.setBackgroundColor(Color.TRANSPARENT);
             }
         } else if (scrollY - oldScrollY < 0) {
             if (Math.abs(appBar.getTop()) <= appBar.getHeight() && appBar.getTop() <= 0) {
-                int i2 = Math.abs(scrollY - oldScrollY);
-                int i3 = Math.abs(appBar.getTop());
+                int offset = Math.abs(scrollY - oldScrollY);
+                int hiddenHeight = Math.abs(appBar.getTop());
                 // The shift is clamped so the bar never moves below top 0. A delta of 40 with the
                 // top at -25 moves it by 25.
-                i2 = i2 - i3 <= 0 ? i2 : i3;
+                offset = offset - hiddenHeight <= 0 ? offset : hiddenHeight;
                 // Near the top the bar stays transparent and the title is hidden. Past the bar
-                // height plus v3 the bar takes the bar colour and the title shows.
-                if (appBar.getHeight() + v3 >= scrollY) {
+                // height plus slideStart the bar takes the bar colour and the title shows.
+                if (appBar.getHeight() + slideStart >= scrollY) {
                     appBar.setBackgroundColor(Color.TRANSPARENT);
                     titleView.setVisibility(View.INVISIBLE);
                 } else {
                     appBar.setBackgroundColor(getResources().getColor(R.color.drararia_barColor));
                     titleView.setVisibility(View.VISIBLE);
                 }
-                appBar.offsetTopAndBottom(i2);
+                appBar.offsetTopAndBottom(offset);
             } else if (Math.abs(appBar.getTop()) > appBar.getHeight()) {
-                int i2 = appBar.getTop() + appBar.getHeight() + (scrollY - oldScrollY);
-                appBar.offsetTopAndBottom(-i2);
+                int offset = appBar.getTop() + appBar.getHeight() + (scrollY - oldScrollY);
+                appBar.offsetTopAndBottom(-offset);
             }
         }
         // This puts the backdrop top at -scrollY/2. With scrollY 200 and top -60, y is -40 and the
