@@ -22,12 +22,11 @@ public class TaskScheduler {
 	private static TaskScheduler instance;
 
 	public void schedule(Task task) {
-		long tempt = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// The mask is 0xFFFF..0x100FD, so what stays in 0..0x1FFFF. For example, with nextInt 0,
 		// what is the low 16 bits of the time.
-		long tempt2 = 0xFFFF + new Random().nextInt(255);
-		long tmp = tempt & tempt2;
-		task.setWhat(new Long(tmp).intValue());
+		long mask = 0xFFFF + new Random().nextInt(255);
+		task.setWhat((int) (now & mask));
 		Message message = handler.obtainMessage(task.getWhat(), task);
 		// A delay of 0 sends now. Any other value is a delay in milliseconds.
 		if (task.getDelay() == 0) {
