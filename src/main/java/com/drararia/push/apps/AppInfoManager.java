@@ -295,7 +295,7 @@ public class AppInfoManager {
 
 	public boolean addPendingApp(AppInfo appInfo) {
 
-		if (!getPendingApps().contains((appInfo)) && !getPendingApps().contains(appInfo)) {
+		if (!getPendingApps().contains(appInfo)) {
 			getPendingApps().add(appInfo);
 			return true;
 		}
