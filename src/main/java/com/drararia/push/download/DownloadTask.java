@@ -15,6 +15,7 @@ import com.drararia.push.bean.AppInfo;
 import com.drararia.push.storage.StoragePaths;
 import com.drararia.push.util.FileUtil;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public class DownloadTask implements Runnable {
 		HttpResponse response = HttpUtil.downloadFile(appInfo.downloadUrl,
 				StoragePaths.getApkDir(context).toString(),
 				new ProgressListener(this));
-		if (response.statusCode == 200) {
+		if (response.statusCode == HttpURLConnection.HTTP_OK) {
 			if (!cancelled) {
 				store.removePendingApp(appInfo);
 				store.addDownloadedApp(appInfo);

@@ -75,7 +75,7 @@ public class MyPushIntentService extends UmengMessageService {
 
 	private void showNotification(Context context, UMessage msg, Intent target) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "push", NotificationManager.IMPORTANCE_DEFAULT));
 		}
 		int id = msg.msg_id.hashCode();
