@@ -445,7 +445,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     void updateDownloadState(AppInfo info) {
         Logger.e("updateDtateUI");
         if (appInfo != null) {
-            int progress = (int) (((float) info.downSize) / (float) info.size * 100);
+            int progress = (int) (((float) info.downSize) / info.size * 100);
 
             // One update can change both the main controls (when it is this page's app) and a
             // recommendation button (when that app is also recommended).
