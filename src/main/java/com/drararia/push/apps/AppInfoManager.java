@@ -113,7 +113,7 @@ public class AppInfoManager {
 	public void requestAppInfo(String[] appIds, ResultCallback callback) {
 		if (appIds == null || appIds.length <= 0) {
 			if (callback != null) {
-				callback.onResult(HttpURLConnection.HTTP_INTERNAL_ERROR, "参数错误");
+				callback.onResult(500, "参数错误");
 			}
 			return;
 		}
