@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class AppDetailActivity extends BaseActivity implements View.OnClickListener, DownloadStateListener {
 
-    private static final int MSG_UPDATE_APP = 8;
+    static final int MSG_UPDATE_APP = 8;
     private static final int MSG_RESERVED = 9;
 
     private static final int REQUEST_PERMISSION_CODE = 7;
@@ -80,26 +80,26 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         addContentLayout(R.layout.activity_app_detail);
 
         Intent intent = getIntent();
-        // Saved state is read first and the intent second, so a non-empty intent id wins. index is
+        // Saved state is read first and the intent second, so a non-empty intent id wins. pushId is
         // taken from the intent whenever there is one, with 0 as the default.
         if (savedInstanceState != null) {
             appId = savedInstanceState.getString("dataa1");
-            index = savedInstanceState.getInt("data3", 0);
+            pushId = savedInstanceState.getInt("data3", 0);
 
         }
         showLoading(true);
-        String appId1 = "";
+        String intentAppId = "";
         if (intent != null) {
-            appId1 = intent.getStringExtra("dataa1");
-            index = intent.getIntExtra("data3", 0);
+            intentAppId = intent.getStringExtra("dataa1");
+            pushId = intent.getIntExtra("data3", 0);
         }
         // With no id from either source, nothing below is set up; handler, appInfoLoader and
         // downloadManager stay null.
-        if (TextUtils.isEmpty(appId1) && TextUtils.isEmpty(appId)) {
+        if (TextUtils.isEmpty(intentAppId) && TextUtils.isEmpty(appId)) {
             showErrorView(R.drawable.empt, "数据异常", false);
         } else {
-            if (!TextUtils.isEmpty(appId1)) {
-                appId = appId1;
+            if (!TextUtils.isEmpty(intentAppId)) {
+                appId = intentAppId;
             }
             initViews();
             handler = new AppDetailHandler(this);
@@ -197,7 +197,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         super.onSaveInstanceState(outState);
         // The keys must match the ones read in onCreate.
         outState.putString("dataa1", appId);
-        outState.putInt("data3", index);
+        outState.putInt("data3", pushId);
     }
 
     private void initViews() {
@@ -330,17 +330,17 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             return;
 
         for (int i = 0; i < appInfo.recommendList.size(); i++) {
-            AppInfo tt = appInfo.recommendList.get(i);
-            View vv = View.inflate(this, R.layout.gridview_item, null);
-            RecommendItemHolder holder = new RecommendItemHolder(vv, tt);
+            AppInfo app = appInfo.recommendList.get(i);
+            View itemView = View.inflate(this, R.layout.gridview_item, null);
+            RecommendItemHolder holder = new RecommendItemHolder(itemView, app);
             holder.downText.setTag(i);
             // The update is queued, so it runs after this loop has added the holder to
             // recommendViews and findHolderByAppId can find it.
-            handler.sendMessage(handler.obtainMessage(MSG_UPDATE_APP, tt));
+            handler.sendMessage(handler.obtainMessage(MSG_UPDATE_APP, app));
             holder.downText.setOnClickListener(new AppActionClickListener(this));
             holder.iconView.setTag(i);
             holder.iconView.setOnClickListener(new AppDetailClickListener(this));
-            recommendLayout.addView(vv);
+            recommendLayout.addView(itemView);
             recommendViews.add(holder);
         }
     }
@@ -370,14 +370,14 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         return super.onOptionsItemSelected(item);
     }
 
-    int index;
+    int pushId;
 
     @Override
     public void onClick(View view) {
         if (view instanceof ScreenShotsImageView) {
             int position = (Integer) view.getTag();
-            ScreenShotPreview mao = new ScreenShotPreview(this, position, appInfo.screenshots);
-            mao.show();
+            ScreenShotPreview preview = new ScreenShotPreview(this, position, appInfo.screenshots);
+            preview.show();
         } else {
             int id = view.getId();
             if (id == R.id.bt_back) {
@@ -445,7 +445,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     void updateDownloadState(AppInfo info) {
         Logger.e("updateDtateUI");
         if (appInfo != null) {
-            int progress = (int) (((float) info.downSize) / (float) info.size * 100);
+            int progress = (int) (((float) info.downSize) / info.size * 100);
 
             // One update can change both the main controls (when it is this page's app) and a
             // recommendation button (when that app is also recommended).

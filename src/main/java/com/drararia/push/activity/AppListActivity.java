@@ -25,10 +25,10 @@ public class AppListActivity extends BaseActivity implements DownloadStateListen
 	AppListAdapter adapter;
 	private Handler handler;
 	private LinearLayoutManager layoutManager;
-	private static final int MSG_APP_SELECTED = 8;
+	static final int MSG_UPDATE_APP = 8;
 	AppInfoManager presenter;
 	private String[] appIds;
-	int pageIndex;
+	int pushId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,13 +46,13 @@ public class AppListActivity extends BaseActivity implements DownloadStateListen
 
 	/**
 	 * Intent extras win over saved state. An intent id array replaces the saved one, and the
-	 * intent position always overwrites pageIndex, defaulting to 0. An empty id array counts as
+	 * intent push id always overwrites pushId, defaulting to 0. An empty id array counts as
 	 * absent.
 	 */
 	private void restoreState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			String[] ids = savedInstanceState.getStringArray(KEY_SAVED_IDS);
-			pageIndex = savedInstanceState.getInt(KEY_POSITION);
+			pushId = savedInstanceState.getInt(KEY_PUSH_ID);
 			if (ids != null && ids.length > 0) {
 				appIds = ids;
 			}
@@ -63,7 +63,7 @@ public class AppListActivity extends BaseActivity implements DownloadStateListen
 			if (ids != null && ids.length > 0) {
 				appIds = ids;
 			}
-			pageIndex = intent.getIntExtra(KEY_POSITION, 0);
+			pushId = intent.getIntExtra(KEY_PUSH_ID, 0);
 		}
 		if (appIds == null) {
 			showErrorView(R.drawable.empt, "没有数据", false);
@@ -102,28 +102,28 @@ public class AppListActivity extends BaseActivity implements DownloadStateListen
 		if (appIds != null) {
 			outState.putStringArray(KEY_SAVED_IDS, appIds);
 		}
-		outState.putInt(KEY_POSITION, pageIndex);
+		outState.putInt(KEY_PUSH_ID, pushId);
 	}
 
 	@Override
-	public void onStateChanged(AppInfo state) {
+	public void onStateChanged(AppInfo info) {
 		// State changes are routed through the handler rather than touching views directly here.
-		handler.sendMessage(handler.obtainMessage(MSG_APP_SELECTED, state));
+		handler.sendMessage(handler.obtainMessage(MSG_UPDATE_APP, info));
 	}
 
 	/**
 	 * Only rows on screen are repainted. Children are indexed from the first visible row, so item
 	 * 12 with item 10 first visible uses child 2.
 	 */
-	void refreshItem(AppInfo message) {
-		int pos = appList.indexOf(message);
+	void refreshItem(AppInfo info) {
+		int pos = appList.indexOf(info);
 		try {
 			// 可见范围内才刷新
 			if (pos >= layoutManager.findFirstVisibleItemPosition() && pos <= layoutManager.findLastVisibleItemPosition()) {
 				int visiablePos = pos - layoutManager.findFirstVisibleItemPosition();
 				View view = recyclerView.getChildAt(visiablePos);
 				AppListAdapter.MyViewHolder holder = new AppListAdapter.MyViewHolder(view);
-				adapter.updateState(message, holder);
+				adapter.updateState(info, holder);
 			}
 		} catch (Exception ex) {
 			// A failure while repainting one row is only logged.
