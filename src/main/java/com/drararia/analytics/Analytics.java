@@ -22,7 +22,7 @@ public class Analytics {
      */
     public static void setCatchException(Context context, boolean flag) {
         // The flag is persisted before the CrashReporter instance is requested.
-        AnalyticsConfig2.setCatchException(context, flag);
+        AnalyticsConfig.setCatchException(context, flag);
         CrashReporter.getInstance(context);
     }
 
@@ -32,14 +32,14 @@ public class Analytics {
      * @param offset - 偏差值
      */
     public static void setTimeOffset(long offset) {
-        AnalyticsConfig2.timeOffset = offset;
+        AnalyticsConfig.timeOffset = offset;
     }
 
     /**
      * 设置debug模式
      */
     public static void setDebugMode(Context context, boolean debug) {
-        AnalyticsConfig2.setDebug(context, debug);
+        AnalyticsConfig.setDebug(context, debug);
     }
 
     /**
@@ -61,7 +61,7 @@ public class Analytics {
         reportEvent.type = 1;
         reportEvent.activityName = activityName;
         reportEvent.duration = duration;
-        reportEvent.time = System.currentTimeMillis() + AnalyticsConfig2.timeOffset;
+        reportEvent.time = System.currentTimeMillis() + AnalyticsConfig.timeOffset;
         ReportManager.getInstance(context).recordEvent(reportEvent);
     }
 
@@ -74,7 +74,7 @@ public class Analytics {
     public static void onResume(Context context) {
         pauseTime = System.currentTimeMillis();
         // Loads the persisted flags on the first resume, so later calls see them.
-        AnalyticsConfig2.init(context);
+        AnalyticsConfig.init(context);
     }
 
     public static void reportPage(Context context, String path) {
@@ -98,11 +98,11 @@ public class Analytics {
 
     public static void onActivityStart(Context context, String activityName) {
         // Loads the persisted flags even if onResume has not run yet.
-        AnalyticsConfig2.init(context);
+        AnalyticsConfig.init(context);
         ReportEvent reportEvent = new ReportEvent();
         reportEvent.type = 0;
         reportEvent.activityName = activityName;
-        reportEvent.time = System.currentTimeMillis() + AnalyticsConfig2.timeOffset;
+        reportEvent.time = System.currentTimeMillis() + AnalyticsConfig.timeOffset;
         ReportManager.getInstance(context).recordEvent(reportEvent);
     }
 
@@ -136,7 +136,7 @@ public class Analytics {
     public static void reportEvent(Context context, String event, Map<String, Object> map, int duration) {
         ReportEvent reportEvent = new ReportEvent();
         reportEvent.type = 3;
-        reportEvent.time = System.currentTimeMillis() + AnalyticsConfig2.timeOffset;
+        reportEvent.time = System.currentTimeMillis() + AnalyticsConfig.timeOffset;
         reportEvent.eventId = event;
         reportEvent.eventParams = map;
         reportEvent.eventDuration = duration;

@@ -2,7 +2,7 @@ package com.drararia.analytics;
 
 /**
  * Compile-time constants. DEBUG here is fixed and separate from the runtime debug flag in
- * AnalyticsConfig2.
+ * AnalyticsConfig.
  */
 public final class BuildInfo {
   public static final String APPLICATION_ID = "com.drararia.analytics";

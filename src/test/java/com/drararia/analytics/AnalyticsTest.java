@@ -48,8 +48,8 @@ public class AnalyticsTest {
         setStatic(ReportDb.class, "instance", null);
         setStatic(CrashReporter.class, "instance", null);
         setStatic(Analytics.class, "pauseTime", 0L);
-        setStatic(AnalyticsConfig2.class, "debug", false);
-        AnalyticsConfig2.initialized = false;
+        setStatic(AnalyticsConfig.class, "debug", false);
+        AnalyticsConfig.initialized = false;
         Analytics.setTimeOffset(0);
     }
 
@@ -174,9 +174,9 @@ public class AnalyticsTest {
     @Test
     public void debugModeIsKeptForTheNextStart() throws Exception {
         Analytics.setDebugMode(context, true);
-        setStatic(AnalyticsConfig2.class, "debug", false);
+        setStatic(AnalyticsConfig.class, "debug", false);
         Analytics.onResume(context);
-        assertTrue(AnalyticsConfig2.isDebug());
+        assertTrue(AnalyticsConfig.isDebug());
     }
 
     @Test
@@ -232,16 +232,16 @@ public class AnalyticsTest {
 
     @Test
     public void notOkRaisesEachErrorCountAndDeletesPastMaxErrorCount() throws Exception {
-        AnalyticsConfig2.savePreference(context, "uuid", "never-handed-out");
+        AnalyticsConfig.savePreference(context, "uuid", "never-handed-out");
         Analytics.reportEvent(context, "open");
         Analytics.reportPageEnd(context, "page broke");
-        for (int i = 1; i <= AnalyticsConfig2.MAX_ERROR_COUNT; i++) {
+        for (int i = 1; i <= AnalyticsConfig.MAX_ERROR_COUNT; i++) {
             int n = i;
             Analytics.flush(context);
             await(() -> events().get(0).errorCount == n && errors().get(0).errorCount == n);
         }
         Analytics.flush(context);
         await(() -> events().isEmpty() && errors().isEmpty());
-        assertEquals(AnalyticsConfig2.MAX_ERROR_COUNT + 1, sent("customEvents").split("\n").length);
+        assertEquals(AnalyticsConfig.MAX_ERROR_COUNT + 1, sent("customEvents").split("\n").length);
     }
 }

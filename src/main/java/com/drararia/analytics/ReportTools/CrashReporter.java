@@ -1,6 +1,6 @@
 package com.drararia.analytics.ReportTools;
 
-import com.drararia.analytics.AnalyticsConfig2;
+import com.drararia.analytics.AnalyticsConfig;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -24,11 +24,11 @@ public class CrashReporter {
 
     /**
      * Runs once per process because of the singleton, so the default uncaught-exception handler is
-     * replaced at most once and only when AnalyticsConfig2.isCatchException() is true.
+     * replaced at most once and only when AnalyticsConfig.isCatchException() is true.
      */
     private CrashReporter(Context context) {
         this.appContext = context;
-        if (AnalyticsConfig2.isCatchException()) {
+        if (AnalyticsConfig.isCatchException()) {
             Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
         }
     }

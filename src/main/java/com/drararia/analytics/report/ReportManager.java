@@ -3,7 +3,7 @@ package com.drararia.analytics.report;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drararia.analytics.AnalyticsConfig2;
+import com.drararia.analytics.AnalyticsConfig;
 import com.drararia.analytics.bean.ErrorReport;
 import com.drararia.analytics.bean.ReportEvent;
 import com.drararia.analytics.db.ReportDb;
@@ -177,7 +177,7 @@ public class ReportManager {
     }
 
     public String getUuid() {
-        String uuid = AnalyticsConfig2.getPreference(appContext, "uuid");
+        String uuid = AnalyticsConfig.getPreference(appContext, "uuid");
         if (TextUtils.isEmpty(uuid)) {
             // 上传设备信息
             HttpResponse response = HttpUtil.sendPost("https://analytics.example/imSdk/restfulApi/deviceReport", collectDeviceInfo());
@@ -187,7 +187,7 @@ public class ReportManager {
                     uuid = json.optString("uuid");
                     if (!TextUtils.isEmpty(uuid)) {
                         // 保存uuid
-                        AnalyticsConfig2.savePreference(appContext, "uuid", uuid);
+                        AnalyticsConfig.savePreference(appContext, "uuid", uuid);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -210,7 +210,7 @@ public class ReportManager {
     public void recordError(String error) {
         ErrorReport event = new ErrorReport();
         event.errorMsg = error;
-        event.time = System.currentTimeMillis() + AnalyticsConfig2.timeOffset;
+        event.time = System.currentTimeMillis() + AnalyticsConfig.timeOffset;
         reportDb.insertReport(event);
         pendingCount++;
         uploadIfReady();

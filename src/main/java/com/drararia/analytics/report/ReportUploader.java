@@ -2,7 +2,7 @@ package com.drararia.analytics.report;
 
 import android.text.TextUtils;
 
-import com.drararia.analytics.AnalyticsConfig2;
+import com.drararia.analytics.AnalyticsConfig;
 import com.drararia.analytics.ReportTools.Logger;
 import com.drararia.analytics.bean.ErrorReport;
 import com.drararia.analytics.bean.ReportEvent;
@@ -50,17 +50,17 @@ class ReportUploader implements Runnable {
         reporter.distributeEvents(reportEvents, opens, activitys, pagers, events);
         // 上传数据
         if (opens.jsonArray != null && opens.jsonArray.length() > 0 && !TextUtils.isEmpty(reporter.getUuid()))
-            uploadBatch(AnalyticsConfig2.DEVICE_ACTION_URL, opens);
+            uploadBatch(AnalyticsConfig.DEVICE_ACTION_URL, opens);
         if (activitys.jsonArray != null && activitys.jsonArray.length() > 0 && !TextUtils.isEmpty(reporter.getUuid()))
-            uploadBatch(AnalyticsConfig2.DEVICE_ACTIVITY_URL, activitys);
+            uploadBatch(AnalyticsConfig.DEVICE_ACTIVITY_URL, activitys);
         if (events.jsonArray != null && events.jsonArray.length() > 0 && !TextUtils.isEmpty(reporter.getUuid()))
-            uploadBatch(AnalyticsConfig2.CUSTOM_EVENTS_URL, events);
+            uploadBatch(AnalyticsConfig.CUSTOM_EVENTS_URL, events);
 
     }
 
     private void uploadBatch(String url, EventBatch eventBatch) {
         Map<String, Object> params = new HashMap<>();
-        params.put(AnalyticsConfig2.UUID_KEY, reporter.getUuid());
+        params.put(AnalyticsConfig.UUID_KEY, reporter.getUuid());
         params.put(eventBatch.url, eventBatch.jsonArray);
         HttpUtil.HttpResponse result = HttpUtil.sendPost(url, params);
         // Any other status keeps the batch. Each event's failure count rises and is saved, or the
@@ -73,7 +73,7 @@ class ReportUploader implements Runnable {
         } else {
             for (ReportEvent event : eventBatch.events) {
                 event.errorCount++;
-                if (event.errorCount > AnalyticsConfig2.MAX_ERROR_COUNT) {
+                if (event.errorCount > AnalyticsConfig.MAX_ERROR_COUNT) {
                     reporter.reportDb.deleteById(event.id, ReportEvent.class);
                 } else {
                     reporter.reportDb.updateById(event);
@@ -90,19 +90,19 @@ class ReportUploader implements Runnable {
         }
         Map<String, Object> params = new HashMap<>();
         // Unlike event batches, error logs are sent without checking that the uuid is non-empty.
-        params.put(AnalyticsConfig2.UUID_KEY, reporter.getUuid());
+        params.put(AnalyticsConfig.UUID_KEY, reporter.getUuid());
         params.put("errors", jsonObjects);
-        HttpUtil.HttpResponse result = HttpUtil.sendPost(AnalyticsConfig2.ERROR_MSG_LOGS_URL, params);
+        HttpUtil.HttpResponse result = HttpUtil.sendPost(AnalyticsConfig.ERROR_MSG_LOGS_URL, params);
         // Same retry rule as uploadBatch, applied to the whole error list sent as one request.
         if (result.statusCode == 200) {
             for (ErrorReport event : errorReports) {
                 reporter.reportDb.deleteById(event.id, ErrorReport.class);
             }
-            Logger.logInfo(ReportManager.class.getSimpleName(), "上报成功====" + AnalyticsConfig2.ERROR_MSG_LOGS_URL);
+            Logger.logInfo(ReportManager.class.getSimpleName(), "上报成功====" + AnalyticsConfig.ERROR_MSG_LOGS_URL);
         } else {
             for (ErrorReport event : errorReports) {
                 event.errorCount++;
-                if (event.errorCount > AnalyticsConfig2.MAX_ERROR_COUNT) {
+                if (event.errorCount > AnalyticsConfig.MAX_ERROR_COUNT) {
                     reporter.reportDb.deleteById(event.id, ErrorReport.class);
                 } else {
                     reporter.reportDb.updateById(event);

@@ -3,7 +3,7 @@ package com.drararia.analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class AnalyticsConfig2 {
+public class AnalyticsConfig {
 
     public final static String BASE_URL = "http://stats.example:8089/sdk/restfulApi";
     public final static String DEVICE_TOKEN_REPORT_URL = BASE_URL + "/deviceTokenReport";
@@ -61,7 +61,7 @@ public class AnalyticsConfig2 {
     }
 
     public static void setDebug(Context context, boolean debug) {
-        AnalyticsConfig2.debug = debug;
+        AnalyticsConfig.debug = debug;
         savePreference(context, DEBUG_KEY, debug + "");
     }
 
@@ -70,7 +70,7 @@ public class AnalyticsConfig2 {
     }
 
     public static void setCatchException(Context context, boolean catchException) {
-        AnalyticsConfig2.catchException = catchException;
+        AnalyticsConfig.catchException = catchException;
         savePreference(context, CATCH_EXCEPTION_KEY, catchException + "");
     }
 
