@@ -48,7 +48,7 @@ public class HttpUtil {
     private static String defaultContentType = "application/x-www-form-urlencoded";
     private static String formContentType = "application/x-www-form-urlencoded";
 
-    public static HttpResponse downloadFile(String url, String path, DownloadListener2 listener) {
+    public static HttpResponse downloadFile(String url, String path, DownloadListener listener) {
 
         return downloadFile(url, path, "", listener);
     }
@@ -67,7 +67,7 @@ public class HttpUtil {
      * 下载文件
      */
 
-    public static HttpResponse downloadFile(String urlStr, String path, String fileName, DownloadListener2 listener) {
+    public static HttpResponse downloadFile(String urlStr, String path, String fileName, DownloadListener listener) {
         HttpResponse result = new HttpResponse();
         File tempFile = null;
         BufferedOutputStream bos = null;

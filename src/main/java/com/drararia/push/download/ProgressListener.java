@@ -1,8 +1,8 @@
 package com.drararia.push.download;
 
-import com.drararia.analytics.http.DownloadListener2;
+import com.drararia.analytics.http.DownloadListener;
 
-class ProgressListener implements DownloadListener2 {
+class ProgressListener implements DownloadListener {
 	final DownloadTask task;
 
 	ProgressListener(DownloadTask task) {

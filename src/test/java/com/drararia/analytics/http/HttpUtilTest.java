@@ -65,7 +65,7 @@ public class HttpUtilTest {
         return "http://analytics.example:8089/test/http/file?size=" + size;
     }
 
-    private static class Progress implements DownloadListener2 {
+    private static class Progress implements DownloadListener {
         final List<long[]> calls = new ArrayList<>();
         final boolean cancelAfterFirst;
 
