@@ -15,7 +15,7 @@ public class Analytics {
      * Set in onResume and never cleared. Several onPause calls without a resume in between all
      * measure from the same resume time.
      */
-    private static long pauseTime = 0;
+    private static long resumeTime = 0;
 
     /**
      * 是否开启异常捕捉
@@ -51,9 +51,9 @@ public class Analytics {
         long now = System.currentTimeMillis();
         // Zero means onResume has not run yet. 864000000 ms is 10 × 86,400,000 ms, and gaps of
         // that length or more are discarded.
-        long duration = now - pauseTime;
+        long duration = now - resumeTime;
         // 10天
-        if (pauseTime == 0 || duration >= 864000000L)
+        if (resumeTime == 0 || duration >= 864000000L)
             return;
         ReportEvent reportEvent = new ReportEvent();
         String activityName = context.getClass().getSimpleName();
@@ -72,7 +72,7 @@ public class Analytics {
      * @param context - activity
      */
     public static void onResume(Context context) {
-        pauseTime = System.currentTimeMillis();
+        resumeTime = System.currentTimeMillis();
         // Loads the persisted flags on the first resume, so later calls see them.
         AnalyticsConfig.init(context);
     }

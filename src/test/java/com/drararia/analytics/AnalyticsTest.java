@@ -47,7 +47,7 @@ public class AnalyticsTest {
         setStatic(ReportManager.class, "instance", null);
         setStatic(ReportDb.class, "instance", null);
         setStatic(CrashReporter.class, "instance", null);
-        setStatic(Analytics.class, "pauseTime", 0L);
+        setStatic(Analytics.class, "resumeTime", 0L);
         setStatic(AnalyticsConfig.class, "debug", false);
         AnalyticsConfig.initialized = false;
         Analytics.setTimeOffset(0);
@@ -113,9 +113,9 @@ public class AnalyticsTest {
     @Test
     public void pauseDropsNoResumeAndGapsOfTenDaysOrMore() throws Exception {
         Analytics.onPause(context);
-        setStatic(Analytics.class, "pauseTime", System.currentTimeMillis() - 864000000L);
+        setStatic(Analytics.class, "resumeTime", System.currentTimeMillis() - 864000000L);
         Analytics.onPause(context);
-        setStatic(Analytics.class, "pauseTime", System.currentTimeMillis() - 863000000L);
+        setStatic(Analytics.class, "resumeTime", System.currentTimeMillis() - 863000000L);
         Analytics.onPause(context);
         assertEquals(1, events().size());
     }
