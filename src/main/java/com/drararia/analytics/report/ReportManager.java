@@ -153,7 +153,7 @@ public class ReportManager {
         map.put("channelId", MetaDataReader.getChannelId(appContext));
         map.put("appKey", MetaDataReader.getAppKey(appContext));
         map.put("packageName", appContext.getPackageName());
-        map.put("imei", DeviceInfo.getDeviceId2(appContext));
+        map.put("imei", DeviceInfo.getDeviceId(appContext));
         map.put("imsi", DeviceInfo.getSubscriberId(appContext));
         map.put("model", android.os.Build.MODEL);
         map.put("mac", DeviceInfo.getMacAddress(appContext));
