@@ -29,13 +29,13 @@ public class NetworkUtil {
 
     public static String getUrlFileName(String url) {
         String fileName = "";
-        int dotIndex = url.lastIndexOf("?");
-        int slashIndex = dotIndex >= 0 ? url.lastIndexOf("/", dotIndex) : url.lastIndexOf("/");
+        int queryIndex = url.lastIndexOf("?");
+        int slashIndex = queryIndex >= 0 ? url.lastIndexOf("/", queryIndex) : url.lastIndexOf("/");
 
         if (slashIndex >= 0) {
             fileName = url.substring(slashIndex + 1);
-            if (dotIndex >= 0) {
-                fileName = url.substring(slashIndex + 1, dotIndex);
+            if (queryIndex >= 0) {
+                fileName = url.substring(slashIndex + 1, queryIndex);
             }
         }
 
