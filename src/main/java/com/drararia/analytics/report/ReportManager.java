@@ -119,13 +119,13 @@ public class ReportManager {
     }
 
     class EventBatch {
-        public EventBatch(String reportUrl) {
-            url = reportUrl;
+        public EventBatch(String key) {
+            this.key = key;
         }
 
         public JSONArray jsonArray = new JSONArray();
         public List<ReportEvent> events = new ArrayList<>();
-        public String url;
+        public String key;
     }
 
     private Map<String, Object> buildPlaceholderParams(ReportEvent e){

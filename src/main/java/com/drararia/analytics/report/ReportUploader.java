@@ -61,7 +61,7 @@ class ReportUploader implements Runnable {
     private void uploadBatch(String url, EventBatch eventBatch) {
         Map<String, Object> params = new HashMap<>();
         params.put(AnalyticsConfig.UUID_KEY, reporter.getUuid());
-        params.put(eventBatch.url, eventBatch.jsonArray);
+        params.put(eventBatch.key, eventBatch.jsonArray);
         HttpUtil.HttpResponse result = HttpUtil.sendPost(url, params);
         // Any other status keeps the batch. Each event's failure count rises and is saved, or the
         // event is deleted once the count passes MAX_ERROR_COUNT.
