@@ -74,7 +74,7 @@ public class ReportManager {
 
                 case 2:
                 {
-                    batchHeartbeat.jsonArray.put(buildPlaceholderParams(e));
+                    batchHeartbeat.jsonArray.put(buildHeartbeatParams(e));
                     batchHeartbeat.events.add(e);
                 }
                 break;
@@ -128,7 +128,7 @@ public class ReportManager {
         public String key;
     }
 
-    private Map<String, Object> buildPlaceholderParams(ReportEvent e){
+    private Map<String, Object> buildHeartbeatParams(ReportEvent e){
         Map<String, Object> map = new HashMap<>();
         map.put("","");
         return map;
