@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.drararia.analytics.AnalyticsConfig;
+import com.drararia.analytics.ReportLimits;
 import com.drararia.analytics.bean.ErrorReport;
 import com.drararia.analytics.bean.ReportEvent;
 import com.drararia.analytics.db.ReportDb;
@@ -223,12 +224,12 @@ public class ReportManager {
     }
 
     public void forceReport() {
-        pendingCount = 21;
+        pendingCount = ReportLimits.MAX_BATCH_SIZE + 1;
         uploadIfReady();
     }
 
     private void uploadIfReady() {
-        if (pendingCount > 20 && NetworkUtil.isConnected(appContext)) {
+        if (pendingCount > ReportLimits.MAX_BATCH_SIZE && NetworkUtil.isConnected(appContext)) {
             Thread thread = new Thread(deviceReportTask);
             thread.start();
         }
