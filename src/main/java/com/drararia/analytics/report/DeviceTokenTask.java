@@ -20,7 +20,7 @@ class DeviceTokenTask implements Runnable {
     @Override
     public void run() {
         //判断与上次的是不是一样的 不一样再向服务器报道
-        String preToken = AnalyticsConfig.getPreference(manager.appContext, "device_tonken");
+        String preToken = AnalyticsConfig.getPreference(manager.appContext, AnalyticsConfig.DEVICE_TOKEN_KEY);
         if (preToken.equals(token) || TextUtils.isEmpty(token)) {
             return;
         }
@@ -32,7 +32,7 @@ class DeviceTokenTask implements Runnable {
         }
         HttpUtil.HttpResponse response = HttpUtil.sendPost("http://analytics.example:8089/imSdk/restfulApi/deviceTokenReport", map);
         if (response.statusCode == 200) {
-            AnalyticsConfig.savePreference(manager.appContext, "device_tonken", token);
+            AnalyticsConfig.savePreference(manager.appContext, AnalyticsConfig.DEVICE_TOKEN_KEY, token);
         }
     }
 }

@@ -178,7 +178,7 @@ public class ReportManager {
     }
 
     public String getUuid() {
-        String uuid = AnalyticsConfig.getPreference(appContext, "uuid");
+        String uuid = AnalyticsConfig.getPreference(appContext, AnalyticsConfig.UUID_KEY);
         if (TextUtils.isEmpty(uuid)) {
             // 上传设备信息
             HttpResponse response = HttpUtil.sendPost("https://analytics.example/imSdk/restfulApi/deviceReport", collectDeviceInfo());
@@ -188,7 +188,7 @@ public class ReportManager {
                     uuid = json.optString("uuid");
                     if (!TextUtils.isEmpty(uuid)) {
                         // 保存uuid
-                        AnalyticsConfig.savePreference(appContext, "uuid", uuid);
+                        AnalyticsConfig.savePreference(appContext, AnalyticsConfig.UUID_KEY, uuid);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
