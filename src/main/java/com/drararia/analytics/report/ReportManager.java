@@ -92,8 +92,7 @@ public class ReportManager {
     }
 
     private JSONObject toActivityJson(ReportEvent e) {
-        JSONObject obj = null;
-        obj = new JSONObject();
+        JSONObject obj = new JSONObject();
         try {
             obj.put("activityName", e.activityName);
             obj.put("duration", e.duration);
@@ -106,8 +105,7 @@ public class ReportManager {
     }
 
     private JSONObject toEventJson(ReportEvent e) {
-        JSONObject obj = null;
-        obj = new JSONObject();
+        JSONObject obj = new JSONObject();
         try {
             obj.put("time", e.time);
             obj.put("eventId", e.eventId);
@@ -136,8 +134,7 @@ public class ReportManager {
     }
 
     private JSONObject toSessionJson(ReportEvent e) {
-        JSONObject obj = null;
-        obj = new JSONObject();
+        JSONObject obj = new JSONObject();
         try {
             obj.put("packageName", appContext.getPackageName());
             obj.put("action", 1);
