@@ -77,15 +77,15 @@ public class Analytics {
         AnalyticsConfig.init(context);
     }
 
-    public static void reportDeviceToken(Context context, String token) {
-        ReportManager.getInstance(context).uploadDeviceToken(token);
+    public static void reportPage(Context context, String path) {
+        ReportManager.getInstance(context).uploadDeviceToken(path);
     }
 
 
     /**
      * 手动统计异常
      */
-    public static void reportError(Context context, String msg) {
+    public static void reportPageEnd(Context context, String msg) {
         ReportManager.getInstance(context).recordError(msg);
     }
 

@@ -24,7 +24,7 @@ final class PushRegisterCallback implements IUmengRegisterCallback {
     public void onSuccess(String s) {
         Log.e("deviceToken", s);
 
-        Analytics.reportDeviceToken(this.context, s);
+        Analytics.reportPage(this.context, s);
 
         agent.enable(new PushEnableCallback(this));
     }

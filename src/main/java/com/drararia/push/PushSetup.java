@@ -38,7 +38,7 @@ public class PushSetup {
 
         // Reports the ID the agent holds before registration finishes. PushRegisterCallback
         // reports again with the token on success.
-        Analytics.reportDeviceToken(context, pushAgent.getRegistrationId());
+        Analytics.reportPage(context, pushAgent.getRegistrationId());
 
         //设置推送服务
         pushAgent.setPushIntentServiceClass(MyPushIntentService.class);

@@ -136,7 +136,7 @@ public class AnalyticsTest {
 
     @Test
     public void errorTextAndCaughtExceptionsAreStored() {
-        Analytics.reportError(context, "page broke");
+        Analytics.reportPageEnd(context, "page broke");
         Analytics.reportError(context, new IllegalStateException("boom"));
         List<ErrorReport> list = errors();
         assertEquals("page broke", list.get(0).errorMsg);
@@ -150,7 +150,7 @@ public class AnalyticsTest {
         Analytics.reportEvent(context, "plain");
         Analytics.setTimeOffset(3600000L);
         Analytics.reportEvent(context, "shifted");
-        Analytics.reportError(context, "late");
+        Analytics.reportPageEnd(context, "late");
         long after = System.currentTimeMillis();
         List<ReportEvent> list = events();
         assertTrue(list.get(0).time >= before && list.get(0).time <= after);
@@ -192,10 +192,10 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void reportDeviceTokenSendsEachNewTokenOnce() throws Exception {
-        Analytics.reportDeviceToken(context, "token-1");
-        Analytics.reportDeviceToken(context, "token-1");
-        Analytics.reportDeviceToken(context, "token-2");
+    public void reportPageSendsEachNewDeviceTokenOnce() throws Exception {
+        Analytics.reportPage(context, "token-1");
+        Analytics.reportPage(context, "token-1");
+        Analytics.reportPage(context, "token-2");
         ScheduledThreadPoolExecutor executor = (ScheduledThreadPoolExecutor)
                 field(ReportManager.class, ReportManager.getInstance(context), "executor");
         executor.submit(() -> { }).get();
@@ -210,7 +210,7 @@ public class AnalyticsTest {
         Analytics.onResume(context);
         Analytics.onPause(context);
         Analytics.reportEvent(context, "open");
-        Analytics.reportError(context, "page broke");
+        Analytics.reportPageEnd(context, "page broke");
         Analytics.flush(context);
         await(() -> events().isEmpty() && errors().isEmpty());
         String uuid = "\"uuid\":\"" + Analytics.getUuid(context) + "\"";
@@ -234,7 +234,7 @@ public class AnalyticsTest {
     public void notOkRaisesEachErrorCountAndDeletesPastMaxErrorCount() throws Exception {
         AnalyticsConfig.savePreference(context, "uuid", "never-handed-out");
         Analytics.reportEvent(context, "open");
-        Analytics.reportError(context, "page broke");
+        Analytics.reportPageEnd(context, "page broke");
         for (int i = 1; i <= AnalyticsConfig.MAX_ERROR_COUNT; i++) {
             int n = i;
             Analytics.flush(context);

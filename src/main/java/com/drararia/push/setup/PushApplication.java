@@ -55,7 +55,7 @@ public class PushApplication extends Application {
 
             // Reported with the ID held before registration completes. SetupRegisterCallback
             // reports again once it succeeds.
-            Analytics.reportDeviceToken(PushApplication.this, pushAgent.getRegistrationId());
+            Analytics.reportPage(PushApplication.this, pushAgent.getRegistrationId());
 
             //设置推送服务
             pushAgent.setPushIntentServiceClass(MyPushIntentService.class);

@@ -25,7 +25,7 @@ class SetupRegisterCallback implements IUmengRegisterCallback {
      */
     @Override
     public void onSuccess(String s) {
-        Analytics.reportDeviceToken(this.context, s);
+        Analytics.reportPage(this.context, s);
 
         agent.enable(new SetupEnableCallback(this));
     }
