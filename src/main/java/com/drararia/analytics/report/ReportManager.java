@@ -3,7 +3,8 @@ package com.drararia.analytics.report;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drararia.analytics.AnalyticsConfig2;
+import com.drararia.analytics.AnalyticsConfig;
+import com.drararia.analytics.ReportLimits;
 import com.drararia.analytics.bean.ErrorReport;
 import com.drararia.analytics.bean.ReportEvent;
 import com.drararia.analytics.db.ReportDb;
@@ -74,7 +75,7 @@ public class ReportManager {
 
                 case 2:
                 {
-                    batchHeartbeat.jsonArray.put(buildPlaceholderParams(e));
+                    batchHeartbeat.jsonArray.put(buildHeartbeatParams(e));
                     batchHeartbeat.events.add(e);
                 }
                 break;
@@ -91,8 +92,7 @@ public class ReportManager {
     }
 
     private JSONObject toActivityJson(ReportEvent e) {
-        JSONObject obj = null;
-        obj = new JSONObject();
+        JSONObject obj = new JSONObject();
         try {
             obj.put("activityName", e.activityName);
             obj.put("duration", e.duration);
@@ -105,8 +105,7 @@ public class ReportManager {
     }
 
     private JSONObject toEventJson(ReportEvent e) {
-        JSONObject obj = null;
-        obj = new JSONObject();
+        JSONObject obj = new JSONObject();
         try {
             obj.put("time", e.time);
             obj.put("eventId", e.eventId);
@@ -119,24 +118,23 @@ public class ReportManager {
     }
 
     class EventBatch {
-        public EventBatch(String reportUrl) {
-            url = reportUrl;
+        public EventBatch(String key) {
+            this.key = key;
         }
 
         public JSONArray jsonArray = new JSONArray();
         public List<ReportEvent> events = new ArrayList<>();
-        public String url;
+        public String key;
     }
 
-    private Map<String, Object> buildPlaceholderParams(ReportEvent e){
+    private Map<String, Object> buildHeartbeatParams(ReportEvent e){
         Map<String, Object> map = new HashMap<>();
         map.put("","");
         return map;
     }
 
     private JSONObject toSessionJson(ReportEvent e) {
-        JSONObject obj = null;
-        obj = new JSONObject();
+        JSONObject obj = new JSONObject();
         try {
             obj.put("packageName", appContext.getPackageName());
             obj.put("action", 1);
@@ -153,7 +151,7 @@ public class ReportManager {
         map.put("channelId", MetaDataReader.getChannelId(appContext));
         map.put("appKey", MetaDataReader.getAppKey(appContext));
         map.put("packageName", appContext.getPackageName());
-        map.put("imei", DeviceInfo.getDeviceId2(appContext));
+        map.put("imei", DeviceInfo.getDeviceId(appContext));
         map.put("imsi", DeviceInfo.getSubscriberId(appContext));
         map.put("model", android.os.Build.MODEL);
         map.put("mac", DeviceInfo.getMacAddress(appContext));
@@ -177,7 +175,7 @@ public class ReportManager {
     }
 
     public String getUuid() {
-        String uuid = AnalyticsConfig2.getPreference(appContext, "uuid");
+        String uuid = AnalyticsConfig.getPreference(appContext, AnalyticsConfig.UUID_KEY);
         if (TextUtils.isEmpty(uuid)) {
             // 上传设备信息
             HttpResponse response = HttpUtil.sendPost("https://analytics.example/imSdk/restfulApi/deviceReport", collectDeviceInfo());
@@ -187,7 +185,7 @@ public class ReportManager {
                     uuid = json.optString("uuid");
                     if (!TextUtils.isEmpty(uuid)) {
                         // 保存uuid
-                        AnalyticsConfig2.savePreference(appContext, "uuid", uuid);
+                        AnalyticsConfig.savePreference(appContext, AnalyticsConfig.UUID_KEY, uuid);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -210,7 +208,7 @@ public class ReportManager {
     public void recordError(String error) {
         ErrorReport event = new ErrorReport();
         event.errorMsg = error;
-        event.time = System.currentTimeMillis() + AnalyticsConfig2.timeOffset;
+        event.time = System.currentTimeMillis() + AnalyticsConfig.timeOffset;
         reportDb.insertReport(event);
         pendingCount++;
         uploadIfReady();
@@ -223,12 +221,12 @@ public class ReportManager {
     }
 
     public void forceReport() {
-        pendingCount = 21;
+        pendingCount = ReportLimits.MAX_BATCH_SIZE + 1;
         uploadIfReady();
     }
 
     private void uploadIfReady() {
-        if (pendingCount > 20 && NetworkUtil.isConnected(appContext)) {
+        if (pendingCount > ReportLimits.MAX_BATCH_SIZE && NetworkUtil.isConnected(appContext)) {
             Thread thread = new Thread(deviceReportTask);
             thread.start();
         }
