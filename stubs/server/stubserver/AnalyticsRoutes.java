@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.List;
 
 /**
- * Analytics paths (area 1): the uploads on stats.example and the device token report on
+ * Analytics paths: the uploads on stats.example and the device token report on
  * analytics.example. Each takes the uuid only if deviceReport handed it out, and the records
  * only under the key the path names (the server's {@code received} keeps every request).
  */

@@ -26,7 +26,7 @@ import javax.net.ssl.TrustManagerFactory;
 import com.alibaba.fastjson.JSON;
 
 /**
- * Area 4 (browser start): the site builder's settings (getDynamicInfo, over TLS on
+ * Browser start paths: the site builder's settings (getDynamicInfo, over TLS on
  * www.sitebuilder.example:443 with a key made at start and trusted by this JVM), the site's
  * home page, and the ads server's splash ad (newWebAd) with its image and page.
  */

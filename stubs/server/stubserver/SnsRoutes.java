@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Social sign-in servers (area 6) the code calls over https: Baidu's getLoggedInUser
+ * Social sign-in servers the code calls over https: Baidu's getLoggedInUser
  * (openapi.baidu.com) and Weibo's token revoke (api.weibo.com). The hosts file points those names
  * where it points www.sitebuilder.example, so BrowserRoutes' TLS front on port 443 (its
  * certificate also names these hosts) hands their requests to these routes.
